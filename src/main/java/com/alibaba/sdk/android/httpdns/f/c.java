@@ -1,0 +1,229 @@
+package com.alibaba.sdk.android.httpdns.f;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.alibaba.sdk.android.httpdns.InitConfig;
+import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
+import com.alibaba.sdk.android.httpdns.net.HttpDnsNetworkDetector;
+import com.alibaba.sdk.android.httpdns.utils.CommonUtil;
+
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Per-account configuration. The b and a overrides restore it from and save it to preferences.
+ */
+public class c implements com.alibaba.sdk.android.httpdns.c.d {
+    public final Context a_4;
+    public boolean b = true;
+    public final com.alibaba.sdk.android.httpdns.h.a p;
+    public final com.alibaba.sdk.android.httpdns.c.b_2 c_3;
+    public final com.alibaba.sdk.android.httpdns.c.b_2 d_3;
+    public final com.alibaba.sdk.android.httpdns.c.c e;
+    public final com.alibaba.sdk.android.httpdns.h.c q;
+    public final com.alibaba.sdk.android.httpdns.c.a l;
+
+    public String g_2 = "http://";
+    public int i = 2000;
+    public float r;
+    public final ExecutorService m;
+    public final ExecutorService n;
+    public final ExecutorService o;
+    public final String t;
+    public final String f;
+    public final String h;
+    public String s;
+    public boolean j = false;
+    public HttpDnsNetworkDetector k = null;
+
+    /**
+     * A null context leaves t null and skips loading preferences, so b stays true and r stays 0.
+     */
+    public c(final Context context1, final String accountId1, final String secret1) {
+        m = com.alibaba.sdk.android.httpdns.p.c.d();
+        n = com.alibaba.sdk.android.httpdns.p.c.g();
+        o = com.alibaba.sdk.android.httpdns.p.c.b();
+        a_4 = context1;
+        f = accountId1;
+
+        if (context1 != null) {
+            String packageVersionName = "unknown";
+            try {
+                // If the package lookup fails, the version stays "unknown".
+                packageVersionName = context1.getPackageManager().getPackageInfo(context1.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+            userAgentLabel:
+            t = UserAgent.UserAgentBuilder.appendAndBuild(new StringBuilder().append(Build.BRAND).append("/").append(Build.MODEL).append(";Android/").append(Build.VERSION.RELEASE).append(";").append(context1.getPackageName()).append("/"),
+                    packageVersionName, ";HTTPDNS/2.6.3");
+        } else {
+            t = null;
+        }
+
+        // The region comes from the InitConfig registered for this account id. With none, h is ""
+        // and both switches take their default branch.
+        final InitConfig config = (InitConfig) InitConfig.o.get(f);
+        h = config == null ? "" : CommonUtil.d(config.f);
+
+        // Region strings not listed here also fall to the default lists, tagged with an empty
+        // region.
+        switch (h) {
+            case "pre":
+                if (HttpDnsLog.a) {
+                    HttpDnsLog.a("use pre region");
+                }
+                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.e_2.a, null,
+                        com.alibaba.sdk.android.httpdns.d.e_2.b, null, "pre");
+                break;
+
+            case "us":
+                if (HttpDnsLog.a) {
+                    HttpDnsLog.a("use us region");
+                }
+                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.a.a, null,
+                        com.alibaba.sdk.android.httpdns.d.a.b, null, "us");
+                break;
+
+            case "hk":
+                if (HttpDnsLog.a) {
+                    HttpDnsLog.a("use hk region");
+                }
+                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.d.a, null,
+                        com.alibaba.sdk.android.httpdns.d.d.b, null, "hk");
+                break;
+
+            case "sg":
+                if (HttpDnsLog.a) {
+                    HttpDnsLog.a("use sg region");
+                }
+                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.g.a, null,
+                        com.alibaba.sdk.android.httpdns.d.g.b, null, "sg");
+                break;
+
+            case "de":
+                if (HttpDnsLog.a) {
+                    HttpDnsLog.a("use de region");
+                }
+                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.c.a, null,
+                        com.alibaba.sdk.android.httpdns.d.c.b, null, "de");
+                break;
+
+            default:
+                if (HttpDnsLog.a) {
+                    HttpDnsLog.a("use default region");
+                }
+                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.b_2.a, null,
+                        com.alibaba.sdk.android.httpdns.d.b_2.b, null, "");
+                break;
+        }
+
+
+        // The second list uses the c/d arrays of the same region class, so this switch must name
+        // the same regions as the one above.
+        switch (h) {
+            case "de":
+                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.c.c, null,
+                        com.alibaba.sdk.android.httpdns.d.c.d, null, "de");
+                break;
+
+            case "sg":
+                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.g.c, null,
+                        com.alibaba.sdk.android.httpdns.d.g.d, null, "sg");
+                break;
+
+            case "hk":
+                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.d.c, null,
+                        com.alibaba.sdk.android.httpdns.d.d.d, null, "hk");
+                break;
+
+            case "us":
+                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.a.c, null,
+                        com.alibaba.sdk.android.httpdns.d.a.d, null, "us");
+                break;
+
+            case "pre":
+                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.e_2.c, null,
+                        com.alibaba.sdk.android.httpdns.d.e_2.d, null, "pre");
+                break;
+
+            default:
+                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.b_2.c, null,
+                        com.alibaba.sdk.android.httpdns.d.b_2.d, null, "");
+                break;
+        }
+
+        // e is built from fields of c_3, so c_3 must be set first.
+        e = new com.alibaba.sdk.android.httpdns.c.c(this, c_3.a, c_3.b,
+                c_3.d, c_3.e);
+        p = new com.alibaba.sdk.android.httpdns.h.a();
+        l = new com.alibaba.sdk.android.httpdns.c.a();
+
+        // Restores this, e and p from a per-account preferences file, for example
+        // "httpdns_config_" + f. This must run after e and p exist, since both are in the loop.
+        if (context1 != null) {
+            final SharedPreferences preferences = context1.getSharedPreferences("httpdns_config_" + this.f, Context.MODE_PRIVATE);
+            for (final com.alibaba.sdk.android.httpdns.c.d p : new com.alibaba.sdk.android.httpdns.c.d[]{this, this.e, this.p}) {
+                p.b(preferences);
+            }
+        }
+
+        q = new com.alibaba.sdk.android.httpdns.h.c(this, secret1);
+
+    }
+
+    @Override
+    public final void b(SharedPreferences preferences) {
+        // A missing "enable" gives true and a missing "observable_bench_marks" gives -1. The keys
+        // must match those written in a.
+        this.b = preferences.getBoolean("enable", true);
+        this.r = preferences.getFloat("observable_bench_marks", -1f);
+    }
+
+    @Override
+    public final void a(SharedPreferences.Editor editor) {
+        editor.putBoolean("enable", this.b);
+        editor.putFloat("observable_bench_marks", this.r);
+    }
+
+    public final boolean d() {
+        return b;
+    }
+
+    /**
+     * Does nothing without a context, because l is only called when a_4 is non-null.
+     */
+    public final void c() {
+        if (l != null && a_4 != null) {
+            l.a(a_4, this);
+        }
+    }
+
+    /**
+     * Fields r, j, k, p, q, s and t take no part in equality. Keep this in step with hashCode.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        } else if (obj != null && this.getClass() == obj.getClass()) {
+            c other = (c) obj;
+            if (this.b == other.b && this.i == other.i && CommonUtil.c(this.a_4, other.a_4) && CommonUtil.c(this.c_3, other.c_3) && CommonUtil.c(this.d_3, other.d_3) && CommonUtil.c(this.e, other.e) && CommonUtil.c(this.f, other.f) && CommonUtil.c(this.g_2, other.g_2) && CommonUtil.c(this.h, other.h) && CommonUtil.c(this.l, other.l) && CommonUtil.c(this.m, other.m) && CommonUtil.c(this.n, other.n) && CommonUtil.c(this.o, other.o)) {
+                return true;
+            }
+
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes the same fields as equals; the three false entries are constants and add nothing
+        // per instance.
+        return Arrays.hashCode(new Object[]{this.a_4, this.b, this.c_3, this.d_3, this.e, this.f, this.g_2, this.h, this.i, false, false, false, this.l, this.m, this.n, this.o});
+    }
+}

@@ -1,0 +1,56 @@
+package com.alibaba.sdk.android.httpdns.f;
+
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
+import com.alibaba.sdk.android.httpdns.InitConfig;
+import com.alibaba.sdk.android.httpdns.impl.ErrorImpl;
+import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
+
+import java.util.HashMap;
+
+/**
+ * Caches one HttpDnsService per account id and creates it on the first request.
+ */
+public class e_2 {
+    public final ErrorImpl c = new ErrorImpl();
+    public final HashMap<String, HttpDnsService> b;
+    public final d a;
+
+    public e_2(final d factory0) {
+        a = factory0;
+        b = new HashMap<>();
+    }
+
+    /**
+     * A null or empty id logs and returns the shared ErrorImpl c, never a cached service.
+     */
+    public final HttpDnsService a(String id) {
+        if (id != null && !id.equals("")) {
+            HttpDnsService service = b.get(id);
+
+            if (service == null) {
+                service = new h_2(null, id, null);
+                b.put(id, service);
+            } else if (service instanceof f) {
+                final c config = ((f) service).a_4;
+                if (config.d()) {
+                    final InitConfig initConfig = (InitConfig) InitConfig.o.get(config.f);
+                    String secret = null;
+                    if (initConfig != null) {
+                        String tmp = initConfig.m;
+                        if (tmp != null) {
+                            secret = tmp;
+                        }
+                    }
+                    ((f) service).i.a = secret;
+                }
+            }
+
+            return service;
+        }
+
+        HttpDnsLog.c("init httpdns with emtpy account!!");
+        return c;
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package com.pelrotor.ctprinter.ctpl;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * Runs one connection attempt; mode 0 opens an SPP socket to a BluetoothDevice payload, and any
+ * other mode starts a GATT connection for a Device payload.
+ */
+public final class ConnectTask implements Runnable{
+    public final int mode;
+    public final Connector connector;
+    public final Object payload;
+
+    public ConnectTask(Connector connector, Object payload, int mode){
+        this.mode = mode;
+        this.connector = connector;
+        this.payload = payload;
+    }
+
+    @Override
+    @SuppressLint("MissingPermission")
+    public final void run(){
+        switch(mode){
+            case 0:
+                Connector cctr = connector;
+                BluetoothDevice bled = (BluetoothDevice)payload;
+
+                try{
+                    // classic SPP connection over RFCOMM
+                    BluetoothSocket sock = bled.createRfcommSocketToServiceRecord( UUID.fromString("00001101-0000-1000-8000-00805F9B34FB") );
+                    // connect() blocks until the link is up or fails, which is why this runs as a
+                    // Runnable.
+                    sock.connect();
+                    // The pending device becomes the connected one only after the socket opens; it
+                    // takes the socket and its closing flag is cleared.
+                    cctr.connectedDevice = cctr.connectingDevice;
+                    cctr.connectedDevice.closing = false;
+                    cctr.connectedDevice.socket = sock;
+                    cctr.connectingDevice = null;
+                    cctr.postResponse(CTPL.Port.SPP, 257, null, cctr.callback);
+                }catch(IOException e){
+                    e.printStackTrace();
+                    // Any IO failure reports status 517 on the SPP port and leaves
+                    // connectingDevice set.
+                    cctr.postStatus(CTPL.Port.SPP, 517, cctr.callback);
+                }
+                return;
+            default:
+                cctr = connector;
+                Device devc = (Device)payload;
+                BluetoothAdapter badapt = BluetoothAdapter.getDefaultAdapter();
+                bled = badapt.getRemoteDevice( devc.address );
+                // The callback gets the device before connectGatt, since callbacks can start
+                // arriving once that call is made.
+                cctr.gattCallback.device = cctr.connectingDevice;
+
+                BtHelper.INSTANCE.connectGatt(bled, cctr.context, cctr.gattCallback);
+        }
+    }
+}
