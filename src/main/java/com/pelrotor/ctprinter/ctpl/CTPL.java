@@ -40,7 +40,7 @@ public final class CTPL {
     }
 
     public static void connect(Device device) {
-        Connector.InstanceHolder.instance.connect(device);
+        Connector.SingletonHolder.instance.connect(device);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class CTPL {
      * after every port's branch.
      */
     public static void disconnect() {
-        Connector connector = Connector.InstanceHolder.instance;
+        Connector connector = Connector.SingletonHolder.instance;
         if (connector.isConnected() && connector.connectedDevice.port != null) {
             switch (connector.connectedDevice.port) {
                 case SPP:
@@ -112,7 +112,7 @@ public final class CTPL {
      * the package name.
      */
     public static void init(App appForJson, RespCallback callback) {
-        Connector connector = Connector.InstanceHolder.instance;
+        Connector connector = Connector.SingletonHolder.instance;
         Context applicationContext = appForJson.getApplicationContext();
         int pid = Process.myPid();
         String strCurrentProcName = null;
@@ -167,13 +167,13 @@ public final class CTPL {
             }
             if (connector.handler == null) {
                 // Created once and bound to the main looper.
-                connector.handler = new ReplyHandler(Looper.getMainLooper());
+                connector.handler = new ResponseHandler(Looper.getMainLooper());
             }
         }
     }
 
     public static boolean isConnected() {
-        return Connector.InstanceHolder.instance.isConnected();
+        return Connector.SingletonHolder.instance.isConnected();
     }
 
     /**
@@ -189,7 +189,7 @@ public final class CTPL {
 
     public final void sendModelRequest() {
         try {
-            this.buffer.write(FrameUtil.syncRequest(CommandTable.printCommands[4], null, true));
+            this.buffer.write(FrameUtil.buildFrame(CommandTable.printCommands[4], null, true));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -197,7 +197,7 @@ public final class CTPL {
 
     public final void sendStatusRequest() {
         try {
-            this.buffer.write(FrameUtil.syncRequest(CommandTable.statusCommands[10], null, true));
+            this.buffer.write(FrameUtil.buildFrame(CommandTable.statusCommands[10], null, true));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public final class CTPL {
     public final void setPrintMode(PrintMode printMode) {
         try {
             // The mode travels as one payload byte. Values above 127 wrap, e.g. 200 becomes -56.
-            this.buffer.write(FrameUtil.syncRequest(CommandTable.queryCommands[0], new byte[]{(byte) printMode.getValue()}, false));
+            this.buffer.write(FrameUtil.buildFrame(CommandTable.queryCommands[0], new byte[]{(byte) printMode.getValue()}, false));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public final class CTPL {
      * retried.
      */
     public final void flush2() {
-        Connector connector_ = Connector.InstanceHolder.instance;
+        Connector connector_ = Connector.SingletonHolder.instance;
         if (!connector_.isConnected() || this.buffer == null) {
             return;
         }
@@ -271,7 +271,7 @@ public final class CTPL {
                     // A write chain is started only when none is in flight. Packets queued while
                     // busy stay in pendingPackets.
                     if (!device.writeBusy && !device.pendingPackets.isEmpty()) {
-                        connector_.gattCallback.writeNextPacket(device.gatt);
+                        connector_.gattCallback.handleGatt(device.gatt);
                     }
                     this.buffer.reset();
                     break;

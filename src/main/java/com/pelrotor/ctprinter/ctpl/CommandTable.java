@@ -46,7 +46,7 @@ abstract class CommandTable {
         androidx.collection.a.o("PrintOffsetYMM", 1, statusItems, statusKeys[7]);
         androidx.collection.a.o("PrintOffsetXMM", 1, statusItems, statusKeys[8]);
         androidx.collection.a.o("CalibrationMM", 1, statusItems, statusKeys[9]);
-        androidx.collection.a.o("AutoShutdown", 1, statusItems, statusKeys[10]);
+        androidx.collection.a.o("AutoShutdownMinute", 1, statusItems, statusKeys[10]);
         androidx.collection.a.o("MemoryBufferIdle", 4, statusItems, statusKeys[11]);
         androidx.collection.a.o("PrintMode", 1, settingItems, settingKeys[0]);
         // Put directly as a name and byte length; 48 and 6 count toward settingTotal.

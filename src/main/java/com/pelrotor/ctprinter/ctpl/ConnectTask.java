@@ -40,7 +40,7 @@ public final class ConnectTask implements Runnable{
                     // The pending device becomes the connected one only after the socket opens; it
                     // takes the socket and its closing flag is cleared.
                     cctr.connectedDevice = cctr.connectingDevice;
-                    cctr.connectedDevice.closing = false;
+                    cctr.connectedDevice.disconnecting = false;
                     cctr.connectedDevice.socket = sock;
                     cctr.connectingDevice = null;
                     cctr.postResponse(CTPL.Port.SPP, 257, null, cctr.callback);

@@ -36,7 +36,7 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
         // The USB permission reply is matched by this package-scoped action, so it must equal the
         // action of the intent sent with the permission request.
         String usb_authorized = context.getPackageName() + ".usb_permission_resp";
-        Connector cctr = Connector.Holder.INSTANCE;
+        Connector cctr = Connector.SingletonHolder.instance;
         if(cctr.handler == null) return;
 
         // Codes posted here: 5 USB detached, 6 Bluetooth off, 7 link lost, 8 Wi-Fi disabled, 9

@@ -95,7 +95,7 @@ final class Connector {
         connecting.writeCharacteristic = device.writeCharacteristic;
         connecting.notifyCharacteristic = device.notifyCharacteristic;
         connecting.socket = device.socket;
-        UsbSession usbSession = new UsbSession();
+        CTPLHelper usbSession = new CTPLHelper();
         this.connectingDevice = connecting;
         this.retryDevice = null;
         this.bondingDevice = null;
@@ -154,13 +154,14 @@ final class Connector {
                     hasLocation = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
                 } else {
                     try {
-                        hasLocation = Settings.Secure.getInt(wrapper.getContentResolver(), Settings.Secure.LOCATION_MODE) == 0;
+                        hasLocation = Settings.Secure.getInt(wrapper.getContentResolver(), Settings.Secure.LOCATION_MODE) != 0;
                     } catch (Settings.SettingNotFoundException ex) {
                         ex.printStackTrace();
                     }
                 }
-                if (hasPermission && hasLocation) {
+                if (!hasPermission || !hasLocation) {
                     postStatus(connecting.port, 516, this.callback);
+                    return;
                 }
 
                 BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
@@ -184,7 +185,7 @@ final class Connector {
                     ConnectorAction timeout = new ConnectorAction(this, 0);
                     ConnectorAction connect = new ConnectorAction(this, 1);
                     if (this.pairingInfo != null && this.callback != null) {
-                        this.pairingInfo.pairingPins = CtplConstants.defaultPasswords;
+                        this.pairingInfo.pairingPins = CommandTable.defaultPasswords;
                         this.pairingInfo.bondRetry = 0;
                     }
                     this.bondReceiver = new BondStateReceiver(this, connect);

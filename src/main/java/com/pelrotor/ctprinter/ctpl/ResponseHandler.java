@@ -44,6 +44,10 @@ class ResponseHandler extends Handler {
             }
 
 
+            case 1:
+                // a refused USB permission, a missing Bluetooth permission or used-up pins end the
+                // pending connect like a failed bond
+                msg.arg2 = 1;
             case 3: {
                 int port = msg.arg1;
                 final int errCode = msg.arg2;
@@ -323,18 +327,18 @@ class ResponseHandler extends Handler {
                             if (pack.funcOperate == -126) {
                                 int start = 0;
                                 int end = 0;
-                                for (int k = 0; k < CtplConstants.capabilityCodes.length; k++) {
-                                    byte code = CtplConstants.capabilityCodes[k];
+                                for (int k = 0; k < CommandTable.deviceInfoKeys.length; k++) {
+                                    byte code = CommandTable.deviceInfoKeys[k];
                                     if (first == code) {
                                         start = k;
                                     } else if (last == code) {
                                         end = k;
                                     }
                                 }
-                                if (start < end && pack.contentSize == CtplConstants.capabilityLength + 2) {
+                                if (start < end && pack.contentSize == CommandTable.deviceInfoTotal + 2) {
                                     int offset = 2;
                                     for (int index = start; index <= end && offset <= pack.contentSize - 1; index++) {
-                                        AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) CtplConstants.capabilityItems.get(CtplConstants.capabilityCodes[index]);
+                                        AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) CommandTable.deviceInfoItems.get(CommandTable.deviceInfoKeys[index]);
                                         String key = (String) entry.getKey();
                                         switch (key) {
                                             case "DevicePrintMaxWidthMM":
@@ -394,18 +398,18 @@ class ResponseHandler extends Handler {
                             } else if (pack.funcOperate == -125) {
                                 int start = 0;
                                 int end = 0;
-                                for (int k = 0; k < CtplConstants.settingCodes.length; k++) {
-                                    byte code = CtplConstants.settingCodes[k];
+                                for (int k = 0; k < CommandTable.statusKeys.length; k++) {
+                                    byte code = CommandTable.statusKeys[k];
                                     if (first == code) {
                                         start = k;
                                     } else if (last == code) {
                                         end = k;
                                     }
                                 }
-                                if (start < end && pack.contentSize == CtplConstants.settingLength + 2) {
+                                if (start < end && pack.contentSize == CommandTable.statusTotal + 2) {
                                     int offset = 2;
                                     for (int index = start; index <= end; index++) {
-                                        AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) CtplConstants.settingItems.get(CtplConstants.settingCodes[index]);
+                                        AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) CommandTable.statusItems.get(CommandTable.statusKeys[index]);
                                         if (offset > pack.contentSize - 1) {
                                             break;
                                         }
@@ -473,18 +477,18 @@ class ResponseHandler extends Handler {
                             } else if (pack.funcOperate == -124) {
                                 int start = 0;
                                 int end = 0;
-                                for (int k = 0; k < CtplConstants.infoCodes.length; k++) {
-                                    byte code = CtplConstants.infoCodes[k];
+                                for (int k = 0; k < CommandTable.settingKeys.length; k++) {
+                                    byte code = CommandTable.settingKeys[k];
                                     if (first == code) {
                                         start = k;
                                     } else if (last == code) {
                                         end = k;
                                     }
                                 }
-                                if (start < end && pack.contentSize == CtplConstants.infoLength + 2) {
+                                if (start < end && pack.contentSize == CommandTable.settingTotal + 2) {
                                     int offset = 2;
                                     for (int index = start; index <= end && offset <= pack.contentSize - 1; index++) {
-                                        AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) CtplConstants.infoItems.get(CtplConstants.infoCodes[index]);
+                                        AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) CommandTable.settingItems.get(CommandTable.settingKeys[index]);
                                         String key = (String) entry.getKey();
                                         switch (key) {
                                             case "FirmwareVersion": {
@@ -561,9 +565,9 @@ class ResponseHandler extends Handler {
                     Connector.otaPackage = otaPackage;
                     response.put("OTAPackage", "" + otaPackage);
                 } else {
-                    // a finished burn after a known package size ends in an exception
+                    // a finished burn ends the known package size
                     if (burnFinished && Connector.otaPackage > 0) {
-                        throw new NullPointerException();
+                        Connector.otaPackage = -1;
                     }
                     if (otaResult != -1) {
                         response.put("OTA", otaResult == 0 ? "true" : "false");

@@ -14,7 +14,7 @@ import java.util.Arrays;
 public final class SppUsbResponseReader implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
-        Connector connector = Connector.InstanceHolder.instance;
+        Connector connector = Connector.SingletonHolder.instance;
         if (connector.connectedDevice != null) {
             if (connector.connectedDevice.port == CTPL.Port.SPP) {
                 InputStream inputStream = null;
@@ -32,7 +32,7 @@ public final class SppUsbResponseReader implements Runnable {
                             byte[] received = Arrays.copyOfRange(buf, 0, inputStream.read(buf));
                             ArrayList frames = FrameUtil.parseFrames(received);
                             if (frames.size() > 0) {
-                                Log.d("CTPL", "RESP SPP = " + HexUtil.Converter.toHexString(received));
+                                Log.d("CTPL", "RESP SPP = " + HexUtil.toHex(received));
                                 connector.postResponse(CTPL.Port.SPP, 4096, frames, connector.callback);
                             }
                         }
@@ -61,7 +61,7 @@ public final class SppUsbResponseReader implements Runnable {
                 byte[] received2 = Arrays.copyOfRange(buf2, 0, length);
                 ArrayList frames2 = FrameUtil.parseFrames(received2);
                 if (frames2.size() > 0) {
-                    Log.d("CTPL", "RESP USB = " + HexUtil.Converter.toHexString(received2));
+                    Log.d("CTPL", "RESP USB = " + HexUtil.toHex(received2));
                     connector.postResponse(CTPL.Port.USB, 4096, frames2, connector.callback);
                 }
             }
