@@ -1,0 +1,111 @@
+package com.pelrotor.ctprinter.ctpl;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.fenghuangma.zsny.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each test gets a fresh SDK state, then Robolectric creates App, which inits CTPL with the app's
+ * own callback; what the callback receives is read back from its log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public abstract class PrinterTestBase {
+    static final String ADDRESS = "00:11:22:33:44:55";
+    Connector connector = Connector.SingletonHolder.instance;
+    CTPL ctpl = CTPL.getInstance();
+    Application app;
+    BluetoothAdapter adapter;
+
+    @Before
+    public void startApp() {
+        resetSdk();
+        app = RuntimeEnvironment.getApplication();
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+    }
+
+    @After
+    public void resetSdk() {
+        if (connector.executor != null) {
+            connector.executor.shutdownNow();
+        }
+        connector.handler = null;
+        connector.callback = null;
+        connector.context = null;
+        connector.pairingInfo = null;
+        connector.gattCallback = null;
+        connector.bondReceiver = null;
+        connector.executor = null;
+        connector.connectedDevice = null;
+        connector.connectingDevice = null;
+        connector.bondingDevice = null;
+        connector.retryDevice = null;
+        Connector.otaPackage = -1;
+        ctpl.buffer.reset();
+        GattCallbackBase.readBuffer.clear();
+    }
+
+    static Device device(CTPL.Port port, String address) {
+        Device device = new Device();
+        device.port = port;
+        device.address = address;
+        return device;
+    }
+
+    BluetoothDevice bonded(String address) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return device;
+    }
+
+    /** What App's callback logged, in order. */
+    static List<String> logged() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(App.TAG)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    /** Runs the main looper until App's callback has logged the line, for at most 5 s. */
+    static void await(String line) {
+        for (int i = 0; i < 500 && !logged().contains(line); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(line + " not in " + logged(), logged().contains(line));
+    }
+
+    static String result(CTPL.Port port, int code) {
+        return "printer port " + port.ordinal() + " result " + code;
+    }
+}

@@ -1,0 +1,74 @@
+package com.pelrotor.ctprinter.ctpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+@Config(shadows = UsbPrinter.class)
+public class UsbConnectTest extends PrinterTestBase {
+    UsbManager usb;
+
+    @Before
+    public void attach() {
+        UsbPrinter.reset();
+        usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+    }
+
+    void permissionReply(boolean granted) {
+        app.sendBroadcast(new Intent(app.getPackageName() + ".usb_permission_resp")
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+    }
+
+    @Test
+    public void grantedPermissionConnects() {
+        UsbDevice printer = UsbPrinter.device(true);
+        shadowOf(usb).addOrUpdateUsbDevice(printer, false);
+        CTPL.connect(device(CTPL.Port.USB, null));
+        assertFalse(CTPL.isConnected());
+        assertTrue(connector.bondingDevice != null);
+        shadowOf(usb).addOrUpdateUsbDevice(printer, true);
+        permissionReply(true);
+        await(result(CTPL.Port.USB, 258));
+        assertEquals(0x1234, connector.connectedDevice.vendorId);
+    }
+
+    @Test
+    public void refusedPermissionEndsThePendingConnect() {
+        shadowOf(usb).addOrUpdateUsbDevice(UsbPrinter.device(true), false);
+        CTPL.connect(device(CTPL.Port.USB, null));
+        permissionReply(false);
+        await(result(CTPL.Port.USB, 518));
+        CTPL.connect(device(CTPL.Port.USB, null));
+        assertFalse(logged().contains(result(CTPL.Port.USB, 513)));
+    }
+
+    @Test
+    public void unusableDevicesGive520() {
+        CTPL.connect(device(CTPL.Port.USB, null));
+        assertEquals(result(CTPL.Port.USB, 520), logged().get(0));
+        ShadowLog.clear();
+        shadowOf(usb).addOrUpdateUsbDevice(UsbPrinter.device(false), true);
+        CTPL.connect(device(CTPL.Port.USB, null));
+        await(result(CTPL.Port.USB, 520));
+        assertEquals(null, connector.connectingDevice);
+
+        shadowOf(usb).removeUsbDevice(UsbPrinter.device(false));
+        shadowOf(usb).addOrUpdateUsbDevice(UsbPrinter.device(true), true);
+        UsbPrinter.claimFails = true;
+        ShadowLog.clear();
+        CTPL.connect(device(CTPL.Port.USB, null));
+        await(result(CTPL.Port.USB, 520));
+        assertFalse(CTPL.isConnected());
+    }
+}
