@@ -455,12 +455,12 @@ class ResponseHandler extends Handler {
                                                 break;
                                             }
                                             case "MemoryBufferIdle": {
-                                                if (offset + 1 >= content.length) {
+                                                if (offset + 3 >= content.length) {
                                                     break;
                                                 }
                                                 int high = (content[offset] & 0xff) << 24;
-                                                int next = content[offset + 1] & 0xff;
-                                                parse.put(key, "" + (high + (next << 16) + (next << 8) + next));
+                                                parse.put(key, "" + (high + ((content[offset + 1] & 0xff) << 16)
+                                                        + ((content[offset + 2] & 0xff) << 8) + (content[offset + 3] & 0xff)));
                                                 break;
                                             }
                                             case "Speed":

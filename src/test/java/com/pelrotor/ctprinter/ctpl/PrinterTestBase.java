@@ -1,5 +1,6 @@
 package com.pelrotor.ctprinter.ctpl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -18,11 +25,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Each test gets a fresh SDK state, then Robolectric creates App, which inits CTPL with the app's
@@ -30,6 +39,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = UsbPrinter.class)
 public abstract class PrinterTestBase {
     static final String ADDRESS = "00:11:22:33:44:55";
     Connector connector = Connector.SingletonHolder.instance;
@@ -40,6 +50,7 @@ public abstract class PrinterTestBase {
     @Before
     public void startApp() {
         resetSdk();
+        UsbPrinter.reset();
         app = RuntimeEnvironment.getApplication();
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -81,6 +92,66 @@ public abstract class PrinterTestBase {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         return device;
+    }
+
+    static final UUID SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+
+    /** Starts a BLE connect and gives back the GATT client that it opened, once it is there. */
+    BluetoothGatt startConnect(int retries) throws InterruptedException {
+        Device printer = device(CTPL.Port.BLE, ADDRESS);
+        printer.retryCount = retries;
+        CTPL.connect(printer);
+        return awaitGatt(1);
+    }
+
+    BluetoothGatt awaitGatt(int count) throws InterruptedException {
+        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts();
+        for (int i = 0; i < 500 && gatts.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(count, gatts.size());
+        return gatts.get(count - 1);
+    }
+
+    /** The printer's service: a notify characteristic and, if asked, a write characteristic. */
+    static BluetoothGattCharacteristic addPrinterService(BluetoothGatt gatt, boolean writable) {
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(notify);
+        if (writable) {
+            service.addCharacteristic(write);
+        }
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        return write;
+    }
+
+    /** Connects over GATT to a printer with its service; gives the write characteristic. */
+    BluetoothGattCharacteristic connectBle() throws InterruptedException {
+        BluetoothGatt gatt = startConnect(5);
+        BluetoothGattCharacteristic write = addPrinterService(gatt, true);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+        await(result(CTPL.Port.BLE, 256));
+        return write;
+    }
+
+    BluetoothSocket connectSpp() {
+        bonded(ADDRESS);
+        CTPL.connect(device(CTPL.Port.SPP, ADDRESS));
+        await(result(CTPL.Port.SPP, 257));
+        return connector.connectedDevice.socket;
+    }
+
+    UsbDevice connectUsb() {
+        UsbDevice printer = UsbPrinter.device(true);
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printer, true);
+        CTPL.connect(device(CTPL.Port.USB, null));
+        await(result(CTPL.Port.USB, 258));
+        return printer;
     }
 
     /** What App's callback logged, in order. */

@@ -12,16 +12,13 @@ import android.hardware.usb.UsbManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-@Config(shadows = UsbPrinter.class)
 public class UsbConnectTest extends PrinterTestBase {
     UsbManager usb;
 
     @Before
     public void attach() {
-        UsbPrinter.reset();
         usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
     }
 
