@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.InitConfig;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.alibaba.sdk.android.httpdns.exception.InitException;
-import com.alibaba.sdk.android.httpdns.core.e_2;
+import com.alibaba.sdk.android.httpdns.f.e_2;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
 import com.alibaba.sdk.android.httpdns.ranking.IPRankingBean;
 

@@ -38,6 +38,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
     public String s;
     public boolean j = false;
     public HttpDnsNetworkDetector k = null;
+    public final com.alibaba.sdk.android.httpdns.network.NetworkPolicy networkPolicy = new com.alibaba.sdk.android.httpdns.network.NetworkPolicy();
 
     /**
      * A null context leaves t null and skips loading preferences, so b stays true and r stays 0.

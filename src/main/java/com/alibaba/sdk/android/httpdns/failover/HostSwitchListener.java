@@ -1,12 +1,11 @@
 package com.alibaba.sdk.android.httpdns.failover;
 
 import com.alibaba.sdk.android.httpdns.RequestIpType;
-import com.alibaba.sdk.android.httpdns.core.ServiceConfig;
+import com.alibaba.sdk.android.httpdns.f.c;
 import com.alibaba.sdk.android.httpdns.report.ErrorReporter;
 import com.alibaba.sdk.android.httpdns.request.HttpDnsException;
 import com.alibaba.sdk.android.httpdns.request.ListenedRequest;
 import com.alibaba.sdk.android.httpdns.request.RequestParams;
-import com.alibaba.sdk.android.httpdns.server.HostTable;
 
 /**
  * Listener that moves to the next service IP in HostTable after a failure, remembers the last good
@@ -15,7 +14,7 @@ import com.alibaba.sdk.android.httpdns.server.HostTable;
 public class HostSwitchListener implements ListenedRequest.RequestListener {
 
     // 配置
-    public final ServiceConfig context;
+    public final c context;
 
     // 错误上报
     public final ErrorReporter reporter;
@@ -26,7 +25,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
     // 会话开始时间
     public long startTime;
 
-    public HostSwitchListener(ServiceConfig context, ErrorReporter reporter, ResolveState state) {
+    public HostSwitchListener(c context, ErrorReporter reporter, ResolveState state) {
         this.context = context;
         this.reporter = reporter;
         this.state = state;
@@ -43,7 +42,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
         // v6 and v4 keep separate IP lists, ports and indexes, so the two branches must stay in
         // step.
         if (params.ipType == RequestIpType.v6) {
-            HostTable ipManager = context.ipManager;
+            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
             String[] ips = ipManager.ipv6ServerIps;
             int[] ports = ipManager.ipv6Ports;
             // 只处理当前正在使用的服务 IP
@@ -54,13 +53,13 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
             // storage.
             if (ipManager.lastOkIpv6Index != ipManager.currentIpv6Index) {
                 ipManager.lastOkIpv6Index = ipManager.currentIpv6Index;
-                ipManager.storage.save();
+                ipManager.storage.c();
             }
             if (state == null) {
                 return;
             }
         } else {
-            HostTable ipManager = context.ipManager;
+            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
             String[] ips = ipManager.serverIps;
             int[] ports = ipManager.ports;
             // 只处理当前正在使用的服务 IP
@@ -69,7 +68,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
                 return;
             if (ipManager.lastOkIndex != ipManager.currentIndex) {
                 ipManager.lastOkIndex = ipManager.currentIndex;
-                ipManager.storage.save();
+                ipManager.storage.c();
             }
             if (state == null) {
                 return;
@@ -112,7 +111,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
         String nextIp = null;
         // 切到下一个IP
         if (params.ipType == RequestIpType.v6) {
-            HostTable ipManager = context.ipManager;
+            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
             String[] ips = ipManager.ipv6ServerIps;
             int[] ports = ipManager.ipv6Ports;
             // Advance only if the failed request used the current IP and port, so a late failure
@@ -139,7 +138,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
             params.ip = nextIp;
             params.port = ipManager.currentV6Port();
         } else {
-            HostTable ipManager = context.ipManager;
+            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
             String[] ips = ipManager.serverIps;
             int[] ports = ipManager.ports;
             if (ips != null && params.ip.equals(ips[ipManager.currentIndex])

@@ -1,6 +1,6 @@
 package com.alibaba.sdk.android.httpdns.failover;
 
-import com.alibaba.sdk.android.httpdns.core.ServiceConfig;
+import com.alibaba.sdk.android.httpdns.f.c;
 import com.alibaba.sdk.android.httpdns.report.ErrorReporter;
 import com.alibaba.sdk.android.httpdns.request.ListenedRequest;
 import com.alibaba.sdk.android.httpdns.request.Request;
@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.httpdns.utils.DefaultIps;
 public class LookupThrottle implements ReplyHandler {
 
     // 上下文
-    public final ServiceConfig context;
+    public final c context;
 
     // 状态对象
     public final ResolveState state;
@@ -28,14 +28,14 @@ public class LookupThrottle implements ReplyHandler {
     // 上次请求时间
     public long lastRequestTime = 0L;
 
-    public LookupThrottle(ServiceConfig context, ErrorReporter reporter, ResolveState state) {
+    public LookupThrottle(c context, ErrorReporter reporter, ResolveState state) {
         this.reporter = reporter;
         this.state = state;
         this.context = context;
     }
 
     @Override
-    final public void handle(ServiceConfig context, final RequestParams params, ResultCallback callback) {
+    final public void handle(c context, final RequestParams params, ResultCallback callback) {
         // lastRequestTime starts at 0, so the first call always goes out.
         long current = System.currentTimeMillis();
         // 距上次请求的时间间隔
@@ -63,7 +63,7 @@ public class LookupThrottle implements ReplyHandler {
         final ListenedRequest monitorHost = new ListenedRequest<>(monitor, host);
         try {
             // callback must be a ResolveCallback; if the executor throws, the error goes to it.
-            context.secondaryExecutor.execute(new RequestTask<>(monitorHost, callback));
+            context.n.execute(new RequestTask<>(monitorHost, callback));
         } catch (Throwable t) {
             ((ResolveCallback) callback).onError(t);
         }

@@ -1,0 +1,146 @@
+package com.alibaba.sdk.android.httpdns.f;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.alibaba.sdk.android.httpdns.HostIpResult;
+import com.alibaba.sdk.android.httpdns.HostResolveError;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
+import com.alibaba.sdk.android.httpdns.InitConfig;
+import com.alibaba.sdk.android.httpdns.RequestIpType;
+import com.alibaba.sdk.android.httpdns.ResolveHostCallback;
+import com.alibaba.sdk.android.httpdns.ResolveHostResult;
+import com.alibaba.sdk.android.httpdns.core.RequestConfig;
+import com.alibaba.sdk.android.httpdns.failover.ResolveCallback;
+import com.alibaba.sdk.android.httpdns.failover.ResolveResult;
+import com.alibaba.sdk.android.httpdns.failover.ResolveService;
+import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
+import com.alibaba.sdk.android.httpdns.report.ErrorReporter;
+import com.alibaba.sdk.android.httpdns.request.HttpDnsException;
+import com.alibaba.sdk.android.httpdns.request.RequestParams;
+import com.alibaba.sdk.android.httpdns.utils.DefaultIps;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * An account's resolver. A resolve is answered from the cache while fresh; otherwise one request
+ * per host, type and cacheKey goes out through ResolveService, and other callers wait for it and
+ * read the cache.
+ */
+public class f implements HttpDnsService {
+    // 配置
+    public final c a_4;
+    // 签名
+    public final com.alibaba.sdk.android.httpdns.h.c i;
+    // 进行中的请求
+    public final b_2 j = new b_2();
+    // 缓存: cacheKey|type|host
+    public final Map<String, ResolveResult> k = new ConcurrentHashMap<>();
+    public final ResolveService l;
+    public final String n = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+
+    public f(Context context, String accountId, String secret) {
+        a_4 = new c(context, accountId, secret);
+        i = a_4.q;
+        final InitConfig config = InitConfig.o.get(accountId);
+        if (config != null) {
+            a_4.g_2 = config.e ? "https://" : "http://";
+            a_4.i = config.c;
+        }
+        l = new ResolveService(a_4, new ErrorReporter());
+    }
+
+    @Override
+    public final void a(String host, RequestIpType type, Map<String, String> params, String cacheKey, ResolveHostCallback callback) {
+        a(host, type, params, cacheKey, false, callback);
+    }
+
+    /**
+     * auto asks for v4, the type every server list serves.
+     */
+    public final void a(final String host, RequestIpType requested, Map<String, String> params, final String cacheKey, boolean ignoreCache, final ResolveHostCallback callback) {
+        final RequestIpType type = requested == RequestIpType.auto ? RequestIpType.v4 : requested;
+        final String key = cacheKey + "|" + type + "|" + host;
+        final ResolveResult cached = k.get(key);
+        if (!ignoreCache && cached != null && cached.expireAt > System.currentTimeMillis()) {
+            callback.onResolved(a(cached, "cache"));
+            return;
+        }
+        if (!j.c(host, type, cacheKey)) {
+            // 等待进行中的请求, 再读缓存
+            a_4.o.execute(() -> {
+                try {
+                    // The request may take two attempts, each a connect and a read timeout.
+                    j.d(host, type, cacheKey, 2L * 2 * a_4.i, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                final ResolveResult result = k.get(key);
+                callback.onResolved(result != null ? a(result, "cache") : new ResolveHostResult(HostResolveError.NetworkError, "no answer for " + host, null));
+            });
+            return;
+        }
+        final com.alibaba.sdk.android.httpdns.c.c table = a_4.e;
+        final RequestParams request = new RequestParams(a_4.g_2, table.serverIps[table.currentIndex], table.currentV4Port(), host, a_4.i, RequestIpType.v4, ignoreCache);
+        request.requestedIpType = type;
+        request.userAgent = a_4.t;
+        request.config = new RequestConfig(host, type, params, cacheKey);
+        final Uri.Builder query = new Uri.Builder().appendQueryParameter("host", host)
+                .appendQueryParameter("query", type == RequestIpType.v4 ? "4" : type == RequestIpType.v6 ? "6" : "4,6");
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                query.appendQueryParameter("sdns-" + param.getKey(), param.getValue());
+            }
+        }
+        request.url = i.a(host, query.build().getEncodedQuery());
+        l.handle(a_4, request, new ResolveCallback() {
+            @Override
+            public void onResult(Object o) {
+                final ResolveResult result = (ResolveResult) o;
+                if (result != DefaultIps.fallback) {
+                    k.put(key, result);
+                }
+                j.b(host, type, cacheKey);
+                callback.onResolved(a(result, result == DefaultIps.fallback ? "fallback" : request.ip + ":" + request.port));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                j.b(host, type, cacheKey);
+                HttpDnsLog.b("resolve " + host + " failed", e);
+                final HostResolveError error = !(e instanceof HttpDnsException) ? HostResolveError.NetworkError
+                        : ((HttpDnsException) e).isAccountError() ? HostResolveError.InvalidAccount : HostResolveError.ServerError;
+                callback.onResolved(new ResolveHostResult(error, e.getClass().getSimpleName() + ": " + e.getMessage(), null));
+            }
+        });
+    }
+
+    private static ResolveHostResult a(ResolveResult result, String trace) {
+        return new ResolveHostResult(HostResolveError.None, trace,
+                new HostIpResult(result.ips(RequestIpType.v4), result.ips(RequestIpType.v6), result.extra));
+    }
+
+    @Override
+    public final void c(List<String> hosts, RequestIpType type) {
+        for (String host : hosts) {
+            a(host, type, null, null, true, result -> HttpDnsLog.a("pre resolved " + host + ": " + result.getError()));
+        }
+    }
+
+    /**
+     * Keeps the difference to this device's clock, so signing follows the given time from now on.
+     */
+    @Override
+    public final void b(long authTime) {
+        a_4.p.a = authTime - System.currentTimeMillis() / 1000;
+        a_4.c();
+    }
+
+    @Override
+    public final String d() {
+        return n;
+    }
+}
