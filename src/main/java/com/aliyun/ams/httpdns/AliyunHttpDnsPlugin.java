@@ -150,9 +150,8 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
                         if (matcher.find()) {
                             throw new InitException("tag can only contain a-z and A-Z and 0-9 and -");
                         }
-                        // The match is on the joined text, so a tag already contained in it is
-                        // dropped, e.g. "ab" after "abc".
-                        if (tags.indexOf(tag) == -1) {
+                        // A tag already kept is dropped; the match is on whole tags.
+                        if (("," + tags + ",").indexOf("," + tag + ",") == -1) {
                             tags.append(tag);
                             if (i != bizTags.size() - 1) {
                                 tags.append(",");

@@ -1,0 +1,114 @@
+package com.alibaba.sdk.android.httpdns.f;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.InitConfig;
+import com.alibaba.sdk.android.httpdns.RequestIpType;
+import com.alibaba.sdk.android.httpdns.ResolveHostResult;
+import com.alibaba.sdk.android.httpdns.failover.ResolveResult;
+
+import httpdns.LoopbackHttpDnsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+/** Waiting on a request in flight, the config's round trip through preferences, the region's server list. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final String account = UUID.randomUUID().toString();
+    private LoopbackHttpDnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackHttpDnsServer();
+        System.setProperty("httpdns.servers", server.address());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("httpdns.servers");
+    }
+
+    private void register(String region) {
+        InitConfig.Builder builder = new InitConfig.Builder();
+        builder.m = app;
+        builder.g = region;
+        InitConfig.o.put(account, new InitConfig(builder));
+    }
+
+    @Test
+    public void resolveWaitsForTheRequestInFlightAndReadsTheCache() throws Exception {
+        register("");
+        f service = (f) HttpDns.a(account);
+        assertTrue(service.j.c("w.test", RequestIpType.v4, null));
+        CompletableFuture<ResolveHostResult> waiting = new CompletableFuture<>();
+        service.a("w.test", RequestIpType.v4, null, null, waiting::complete);
+        Thread.sleep(100);
+        assertFalse(waiting.isDone());
+
+        ResolveResult answer = new ResolveResult();
+        answer.items.add(new ResolveResult.IpResolveItem(RequestIpType.v4, new String[]{"10.0.0.9"}));
+        answer.expireAt = Long.MAX_VALUE;
+        service.k.put("null|v4|w.test", answer);
+        service.j.b("w.test", RequestIpType.v4, null);
+        ResolveHostResult result = waiting.get(5, TimeUnit.SECONDS);
+        assertEquals("cache", result.getResolveResultTrace());
+        assertArrayEquals(new String[]{"10.0.0.9"}, result.getResult().getIps());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void configRoundTripsThroughPreferences() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("httpdns.servers", "127.0.0.1:" + socket.getLocalPort() + "," + server.address());
+        }
+        register("");
+        f service = (f) HttpDns.a(account);
+        CompletableFuture<ResolveHostResult> result = new CompletableFuture<>();
+        service.a("a.test", RequestIpType.v4, null, null, result::complete);
+        assertEquals(server.address(), result.get(10, TimeUnit.SECONDS).getResolveResultTrace());
+        service.b(System.currentTimeMillis() / 1000 - 100);
+
+        c restored = new c(app, account, null);
+        assertEquals(1, restored.e.currentIndex);
+        assertEquals(1, restored.e.lastOkIndex);
+        assertEquals(service.a_4.p.a, restored.p.a);
+        assertTrue(restored.p.a <= -99);
+        assertTrue(restored.d());
+    }
+
+    @Test
+    public void regionPicksItsServerList() {
+        System.clearProperty("httpdns.servers");
+        register("hk");
+        c hk = new c(app, account, null);
+        assertEquals("hk", hk.c_3.c);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.a, hk.e.serverIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.b, hk.e.ipv6ServerIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.c, hk.d_3.a);
+        register("mars");
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.b_2.a, new c(app, account, null).e.serverIps);
+
+        System.setProperty("httpdns.servers", server.address());
+        c local = new c(app, account, null);
+        assertEquals(server.address(), local.e.serverIps[0] + ":" + local.e.currentV4Port());
+        assertEquals(1, local.e.serverIps.length);
+    }
+}
