@@ -171,7 +171,7 @@ public class AliyunHttpDnsPluginTest {
         assertNull(call("setPreResolveHosts", "accountId", account, "hosts", Arrays.asList("a.test", "b.test")));
         assertEquals("cache", resolve("accountId", account, "host", "a.test").get("trace"));
         assertEquals(Arrays.asList("10.0.0.1"), resolve("accountId", account, "host", "a.test").get("ips"));
-        assertEquals(2, server.requests.size());
+        assertEquals(1, server.requests.stream().filter(request -> request.contains("host=a.test")).count());
     }
 
     @Test

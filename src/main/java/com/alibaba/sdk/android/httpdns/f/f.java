@@ -32,15 +32,17 @@ import java.util.concurrent.TimeUnit;
  * read the cache.
  */
 public class f implements HttpDnsService {
-    // 配置
+    // the account's config
     public final c a_4;
-    // 签名
+    // signs the request path
     public final com.alibaba.sdk.android.httpdns.h.c i;
-    // 进行中的请求
+    // requests in flight
     public final b_2 j = new b_2();
-    // 缓存: cacheKey|type|host
+    // answers by cacheKey|type|host
     public final Map<String, ResolveResult> k = new ConcurrentHashMap<>();
+    // sends requests, or throttles them while disabled
     public final ResolveService l;
+    // the session id
     public final String n = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 
     public f(Context context, String accountId, String secret) {
@@ -71,7 +73,7 @@ public class f implements HttpDnsService {
             return;
         }
         if (!j.c(host, type, cacheKey)) {
-            // 等待进行中的请求, 再读缓存
+            // Another request for the same key is in flight: wait for it, then read the cache.
             a_4.o.execute(() -> {
                 try {
                     // The request may take two attempts, each a connect and a read timeout.
