@@ -44,7 +44,7 @@ public final class ScrollChangedNotifier implements Runnable {
         long top = this.scrollY;
         long oldLeft = this.oldScrollX;
         long oldTop = oldScrollY;
-        CallbackFunction callback = new CallbackFunction(4);
+        ResultCallback callback = new ResultCallback(4);
         WebViewProxyApi.WebViewPlatformView view = this.platformView;
         PigeonApiWebView api = view.a_4;
         AndroidWebkitLibraryPigeonProxyApiRegistrar registrar = (ProxyApiRegistrar) api.a_4;
@@ -52,6 +52,6 @@ public final class ScrollChangedNotifier implements Runnable {
         // The list order is view, new x, new y, old x, old y. Swapping two entries changes which
         // value each position carries on this channel.
         new BasicMessageChannel<>(registrar.a, "dev.flutter.pigeon.webview_flutter_android.WebView.onScrollChanged", codec)
-                .send(CollectionsKt.l(view, left, top, oldLeft, oldTop), new ReplyHandler(9, callback));
+                .send(CollectionsKt.listOf(view, left, top, oldLeft, oldTop), new ChannelReply(9, callback));
     }
 }
