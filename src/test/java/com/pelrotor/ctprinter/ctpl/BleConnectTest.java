@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class BleConnectTest extends PrinterTestBase {
     @Test
-    public void gattWithServicesConnects() throws InterruptedException {
+    public void gattWithServicesConnects() {
         BluetoothGattCharacteristic write = connectBle();
         assertTrue(CTPL.isConnected());
         assertEquals(write, connector.connectedDevice.writeCharacteristic);
@@ -23,7 +23,7 @@ public class BleConnectTest extends PrinterTestBase {
     }
 
     @Test
-    public void failedLinkReconnectsWhileRetriesLast() throws InterruptedException {
+    public void failedLinkReconnectsWhileRetriesLast() {
         BluetoothGatt gatt = startConnect(1);
         connector.gattCallback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
         BluetoothGatt second = awaitGatt(2);
@@ -33,7 +33,7 @@ public class BleConnectTest extends PrinterTestBase {
     }
 
     @Test
-    public void missingCharacteristicsGive519() throws InterruptedException {
+    public void missingCharacteristicsGive519() {
         BluetoothGatt gatt = startConnect(5);
         addPrinterService(gatt, false);
         shadowOf(gatt).notifyConnection(ADDRESS);

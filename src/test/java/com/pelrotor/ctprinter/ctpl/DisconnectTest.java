@@ -28,7 +28,7 @@ public class DisconnectTest extends PrinterTestBase {
     }
 
     @Test
-    public void bleDisconnectsGattAndBluetoothOffEndsTheLink() throws InterruptedException {
+    public void bleDisconnectsGattAndBluetoothOffEndsTheLink() {
         connectBle();
         CTPL.disconnect();
         assertFalse(shadowOf(connector.connectedDevice.gatt).isConnected());

@@ -67,7 +67,7 @@ public class PrintJobTest extends PrinterTestBase {
     }
 
     @Test
-    public void bleSendsPacketsChainedByWritesAndJoinsSplitNotifications() throws InterruptedException {
+    public void bleSendsPacketsChainedByWritesAndJoinsSplitNotifications() {
         BluetoothGattCharacteristic write = connectBle();
         BluetoothGatt gatt = connector.connectedDevice.gatt;
         // the printer acknowledges each write itself, below

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /**
  * Each test gets a fresh SDK state, then Robolectric creates App, which inits CTPL with the app's
@@ -97,19 +98,16 @@ public abstract class PrinterTestBase {
     static final UUID SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
 
     /** Starts a BLE connect and gives back the GATT client that it opened, once it is there. */
-    BluetoothGatt startConnect(int retries) throws InterruptedException {
+    BluetoothGatt startConnect(int retries) {
         Device printer = device(CTPL.Port.BLE, ADDRESS);
         printer.retryCount = retries;
         CTPL.connect(printer);
         return awaitGatt(1);
     }
 
-    BluetoothGatt awaitGatt(int count) throws InterruptedException {
+    BluetoothGatt awaitGatt(int count) {
         List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts();
-        for (int i = 0; i < 500 && gatts.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> gatts.size() >= count);
         assertEquals(count, gatts.size());
         return gatts.get(count - 1);
     }
@@ -131,7 +129,7 @@ public abstract class PrinterTestBase {
     }
 
     /** Connects over GATT to a printer with its service; gives the write characteristic. */
-    BluetoothGattCharacteristic connectBle() throws InterruptedException {
+    BluetoothGattCharacteristic connectBle() {
         BluetoothGatt gatt = startConnect(5);
         BluetoothGattCharacteristic write = addPrinterService(gatt, true);
         shadowOf(gatt).notifyConnection(ADDRESS);
@@ -165,7 +163,13 @@ public abstract class PrinterTestBase {
 
     /** Runs the main looper until App's callback has logged the line, for at most 5 s. */
     static void await(String line) {
-        for (int i = 0; i < 500 && !logged().contains(line); i++) {
+        idleUntil(() -> logged().contains(line));
+        assertTrue(line + " not in " + logged(), logged().contains(line));
+    }
+
+    /** Runs the main looper, where the SDK's handler reports, until the condition holds, for at most 5 s. */
+    static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -173,7 +177,6 @@ public abstract class PrinterTestBase {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(line + " not in " + logged(), logged().contains(line));
     }
 
     static String result(CTPL.Port port, int code) {

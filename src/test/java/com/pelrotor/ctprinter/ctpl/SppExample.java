@@ -3,7 +3,6 @@ package com.pelrotor.ctprinter.ctpl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
-import android.os.Looper;
 
 import com.fenghuangma.zsny.App;
 
@@ -13,7 +12,6 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Example of the SDK as a library, with its own RespCallback: connects over SPP to a printer
@@ -57,11 +55,4 @@ public class SppExample extends PrinterTestBase {
         CTPL.disconnect();
     }
 
-    /** Runs the main looper, where the SDK's handler reports, until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }
