@@ -189,7 +189,7 @@ public final class CTPL {
 
     public final void sendModelRequest() {
         try {
-            this.buffer.write(FrameUtil.buildFrame(CommandTable.printCommands[4], null, true));
+            this.buffer.write(FrameUtil.buildFrame(CommandTable.statusCommands[1], null, true));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -197,7 +197,7 @@ public final class CTPL {
 
     public final void sendStatusRequest() {
         try {
-            this.buffer.write(FrameUtil.buildFrame(CommandTable.statusCommands[10], null, true));
+            this.buffer.write(FrameUtil.buildFrame(CommandTable.printCommands[4], null, true));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -221,6 +221,7 @@ final class Connector {
                     // with a vendor and product id given, only that device is taken
                     if (connecting.vendorId != -1 && connecting.productId != -1
                             && (connecting.vendorId != usbDevice.getVendorId() || connecting.productId != usbDevice.getProductId())) {
+                        usbDevice = null;
                         continue;
                     }
                     if (!usb.hasPermission(usbDevice)) {
@@ -232,6 +233,10 @@ final class Connector {
                         return;
                     }
                     break;
+                }
+                if (usbDevice == null) {
+                    notifyResult(connecting.port, 520, this.callback);
+                    return;
                 }
                 ensureExecutor();
                 Runnable task = new UsbConnectTask(this, usbDevice, usb, usbSession);

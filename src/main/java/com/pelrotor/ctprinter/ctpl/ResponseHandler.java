@@ -46,7 +46,10 @@ class ResponseHandler extends Handler {
 
             case 1:
                 // a refused USB permission, a missing Bluetooth permission or used-up pins end the
-                // pending connect like a failed bond
+                // pending connect like a failed bond; with none pending nothing is reported
+                if (connector.bondingDevice == null && connector.connectingDevice == null && connector.retryDevice == null) {
+                    return;
+                }
                 msg.arg2 = 1;
             case 3: {
                 int port = msg.arg1;
@@ -363,7 +366,7 @@ class ResponseHandler extends Handler {
                                                 if (offset + 15 >= content.length) {
                                                     break;
                                                 }
-                                                int length = 15;
+                                                int length = 16;
                                                 for (int n = 15; n >= 0 && content[offset + n] == 0; n--) {
                                                     length = n;
                                                 }
@@ -495,7 +498,7 @@ class ResponseHandler extends Handler {
                                                 if (offset + 15 >= content.length) {
                                                     break;
                                                 }
-                                                int length = 15;
+                                                int length = 16;
                                                 for (int n = 15; n >= 0 && content[offset + n] == 0; n--) {
                                                     length = n;
                                                 }
@@ -523,7 +526,7 @@ class ResponseHandler extends Handler {
                                                 break;
                                             }
                                             case "SerialNumber": {
-                                                byte[] bs = Arrays.copyOfRange(content, offset, offset + 47);
+                                                byte[] bs = Arrays.copyOfRange(content, offset, offset + 48);
                                                 String serialNumber = new String(bs);
                                                 parse.put(key, untilNul(serialNumber));
                                                 break;
@@ -532,11 +535,11 @@ class ResponseHandler extends Handler {
                                                 parse.put(key, "" + (content[offset] & 0xff));
                                                 break;
                                             case "HardwareVersion": {
-                                                if (offset + 6 >= content.length) {
+                                                if (offset + 5 >= content.length) {
                                                     break;
                                                 }
                                                 int length = 6;
-                                                for (int n = 6; n >= 0 && content[offset + n] == 0; n--) {
+                                                for (int n = 5; n >= 0 && content[offset + n] == 0; n--) {
                                                     length = n;
                                                 }
                                                 if (length > 0) {

@@ -37,9 +37,9 @@ public class PrintJobTest extends PrinterTestBase {
         assertEquals("PRINT 1,1\r\n", new String(sent, 0, 11, StandardCharsets.US_ASCII));
         List<DeviceResp> frames = FrameUtil.parseFrames(Arrays.copyOfRange(sent, 11, sent.length));
         assertEquals(3, frames.size());
-        assertEquals(1, frames.get(0).funcScope);
-        assertEquals(1, frames.get(0).funcOperate);
-        assertEquals(52, frames.get(1).funcOperate);
+        // the model request, then the status request
+        assertEquals("4 2", frames.get(0).funcScope + " " + frames.get(0).funcOperate);
+        assertEquals("1 1", frames.get(1).funcScope + " " + frames.get(1).funcOperate);
         assertArrayEquals(new byte[]{3}, frames.get(2).content);
     }
 
@@ -64,6 +64,23 @@ public class PrintJobTest extends PrinterTestBase {
         shadowOf(socket).getInputStreamFeeder().write(new byte[]{0, 7});
         shadowOf(socket).getInputStreamFeeder().write(frame(1, 0x81, new byte[]{5}));
         await(response("{DeviceCover=Open, PaperReady=false, DevicePause=false, DeviceIdle=true, DeviceOverHeat=false}"));
+    }
+
+    @Test
+    public void settingsBatchReadsEachFieldWhole() throws IOException {
+        BluetoothSocket socket = connectSpp();
+        byte[] content = new byte[CommandTable.settingTotal + 2];
+        content[0] = 1;
+        content[1] = 5;
+        content[2] = 2;
+        String serial = "0123456789ABCDEF".repeat(3);
+        System.arraycopy(serial.getBytes(StandardCharsets.US_ASCII), 0, content, 3, 48);
+        System.arraycopy("FW-2026-12-17-R1".getBytes(StandardCharsets.US_ASCII), 0, content, 51, 16);
+        System.arraycopy("HW1.0".getBytes(StandardCharsets.US_ASCII), 0, content, 67, 5);
+        content[73] = 80;
+        shadowOf(socket).getInputStreamFeeder().write(frame(6, 0x84, content));
+        await(response("{PrintMode=Label-Continuous, SerialNumber=" + serial
+                + ", FirmwareVersion=FW-2026-12-17-R1, HardwareVersion=HW1.0, Battery=80}"));
     }
 
     @Test

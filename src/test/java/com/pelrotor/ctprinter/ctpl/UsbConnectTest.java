@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
 
 public class UsbConnectTest extends PrinterTestBase {
     UsbManager usb;
@@ -46,8 +49,24 @@ public class UsbConnectTest extends PrinterTestBase {
         CTPL.connect(device(CTPL.Port.USB, null));
         permissionReply(false);
         await(result(CTPL.Port.USB, 518));
+        // with no connect pending, a refusal reports nothing
+        ShadowLog.clear();
+        permissionReply(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), logged());
         CTPL.connect(device(CTPL.Port.USB, null));
         assertFalse(logged().contains(result(CTPL.Port.USB, 513)));
+    }
+
+    @Test
+    public void anotherAskedDeviceGives520() {
+        shadowOf(usb).addOrUpdateUsbDevice(UsbPrinter.device(true), true);
+        Device other = device(CTPL.Port.USB, null);
+        other.vendorId = 0x9999;
+        other.productId = 1;
+        CTPL.connect(other);
+        await(result(CTPL.Port.USB, 520));
+        assertFalse(CTPL.isConnected());
     }
 
     @Test
