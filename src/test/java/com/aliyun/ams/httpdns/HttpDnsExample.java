@@ -25,7 +25,8 @@ public class HttpDnsExample {
     @Test
     public void run() throws Exception {
         LoopbackHttpDnsServer server = new LoopbackHttpDnsServer()
-                .host("www.example.com", new String[]{"192.0.2.10", "192.0.2.11"}, new String[]{"2001:db8::10"}, 300);
+                .host("www.example.com", new String[]{"192.0.2.10", "192.0.2.11"}, new String[]{"2001:db8::10"}, 300)
+                .host("api.example.com", new String[]{"192.0.2.20"}, new String[0], 300);
         System.setProperty("httpdns.servers", server.address());
         DartExecutor engine = new DartExecutor();
         new AliyunHttpDnsPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), engine));
@@ -35,6 +36,8 @@ public class HttpDnsExample {
         call(channel, "resolve", "accountId", "100000", "host", "www.example.com", "requestIpType", "4&6");
         call(channel, "resolve", "accountId", "100000", "host", "unknown.example.com");
         call(channel, "setPreResolveHosts", "accountId", "100000", "hosts", Arrays.asList("api.example.com"));
+        // the pre-resolved host is answered from the cache (trace=cache)
+        call(channel, "resolve", "accountId", "100000", "host", "api.example.com");
         call(channel, "getSessionId", "accountId", "100000");
         call(channel, "resolve", "accountId", "", "host", "www.example.com");
         server.stop();

@@ -38,7 +38,7 @@ public class f implements HttpDnsService {
     public final com.alibaba.sdk.android.httpdns.h.c i;
     // requests in flight
     public final b_2 j = new b_2();
-    // answers by cacheKey|type|host
+    // answers by cacheKey|type|host; no cacheKey is the empty one, as in b_2
     public final Map<String, ResolveResult> k = new ConcurrentHashMap<>();
     // sends requests, or throttles them while disabled
     public final ResolveService l;
@@ -66,7 +66,7 @@ public class f implements HttpDnsService {
      */
     public final void a(final String host, RequestIpType requested, Map<String, String> params, final String cacheKey, boolean ignoreCache, final ResolveHostCallback callback) {
         final RequestIpType type = requested == RequestIpType.auto ? RequestIpType.v4 : requested;
-        final String key = cacheKey + "|" + type + "|" + host;
+        final String key = (cacheKey == null ? "" : cacheKey) + "|" + type + "|" + host;
         final ResolveResult cached = k.get(key);
         if (!ignoreCache && cached != null && cached.expireAt > System.currentTimeMillis()) {
             callback.onResolved(a(cached, "cache"));

@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.httpdns.request.ListenedRequest;
 import com.alibaba.sdk.android.httpdns.request.RequestParams;
 
 /**
- * Listener that moves to the next service IP in HostTable after a failure, remembers the last good
+ * Listener that moves to the next service IP in c.c after a failure, remembers the last good
  * index, and steps the ResolveService status down or back to NORMAL.
  */
 public class HostSwitchListener implements ListenedRequest.RequestListener {

@@ -66,12 +66,26 @@ public class ServiceTest {
         ResolveResult answer = new ResolveResult();
         answer.items.add(new ResolveResult.IpResolveItem(RequestIpType.v4, new String[]{"10.0.0.9"}));
         answer.expireAt = Long.MAX_VALUE;
-        service.k.put("null|v4|w.test", answer);
+        service.k.put("|v4|w.test", answer);
         service.j.b("w.test", RequestIpType.v4, null);
         ResolveHostResult result = waiting.get(5, TimeUnit.SECONDS);
         assertEquals("cache", result.getResolveResultTrace());
         assertArrayEquals(new String[]{"10.0.0.9"}, result.getResult().getIps());
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void emptyCacheKeyReadsWhatNoCacheKeyFilled() throws Exception {
+        register("");
+        server.host("p.test", new String[]{"10.0.0.7"}, new String[0], 300);
+        f service = (f) HttpDns.a(account);
+        CompletableFuture<ResolveHostResult> first = new CompletableFuture<>();
+        service.a("p.test", RequestIpType.v4, null, null, first::complete);
+        first.get(10, TimeUnit.SECONDS);
+        CompletableFuture<ResolveHostResult> second = new CompletableFuture<>();
+        service.a("p.test", RequestIpType.v4, null, "", second::complete);
+        assertEquals("cache", second.get(10, TimeUnit.SECONDS).getResolveResultTrace());
+        assertEquals(1, server.requests.size());
     }
 
     @Test
