@@ -3,8 +3,9 @@ package app.webview
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
- * Turns Dart's reply to a webview event into a Result for [callback]: a one-element list is success,
- * a longer list is the error (code, message, details), anything else means no reply arrived.
+ * Turns Dart's reply to a webview event into a Result for [callback]: a list of more than one
+ * element is the error (code, message, details), a shorter list is success, anything else means no
+ * reply arrived.
  */
 class ChannelReply(val kind: Int, val callback: (Result<Unit>) -> Unit) : BasicMessageChannel.Reply<Any?> {
     override fun reply(reply: Any?) {

@@ -127,7 +127,7 @@ class ActionDispatcherTest {
     fun messageKind6RegistersDownloadListener() {
         val api = DownloadListenerProxyApi(registrar)
         assertEquals(listOf(null), message(6, api, listOf(42L)))
-        assertSame(api, (registrar.instanceManager.getInstance(42L) as DownloadListenerProxyApi.DownloadListenerImpl).api)
+        assertSame(api, (registrar.instanceManager.instances[42L] as DownloadListenerProxyApi.DownloadListenerImpl).api)
     }
 
     @Test
@@ -141,7 +141,7 @@ class ActionDispatcherTest {
     fun messageOtherKindRegistersJavaScriptChannel() {
         val api = JavaScriptChannelProxyApi(registrar)
         assertEquals(listOf(null), message(8, api, listOf(7L, "bridge")))
-        val channel = registrar.instanceManager.getInstance(7L) as JavaScriptChannel
+        val channel = registrar.instanceManager.instances[7L] as JavaScriptChannel
         assertEquals("bridge", channel.channelName)
         assertSame(api, channel.api)
     }

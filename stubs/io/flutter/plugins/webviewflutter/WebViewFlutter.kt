@@ -23,13 +23,11 @@ open class AndroidWebkitLibraryPigeonProxyApiRegistrar(@JvmField val a: BinaryMe
 
     /** Objects created on the Dart side, under the identifiers Dart gave them. */
     class InstanceManager {
-        private val instances = HashMap<Long, Any>()
+        val instances = HashMap<Long, Any>()
 
         fun addDartCreatedInstance(instance: Any, identifier: Long) {
             instances[identifier] = instance
         }
-
-        fun getInstance(identifier: Long): Any? = instances[identifier]
     }
 }
 
@@ -51,7 +49,10 @@ class WebViewClientProxyApi(@JvmField val a: AndroidWebkitLibraryPigeonProxyApiR
 
     class WebViewClientCompatImpl(@JvmField val a: WebViewClientProxyApi) : WebViewClient()
 
-    /** Sends an HTTP error event to Dart; a reply longer than one element is an error. */
+    /**
+     * Sends an HTTP error event to Dart. No reply (no handler on the Dart side) is a failure, a list
+     * of more than one element is the error (code, message, details), a shorter list is success.
+     */
     fun f(
         client: WebViewClient,
         webView: WebView,
@@ -59,9 +60,16 @@ class WebViewClientProxyApi(@JvmField val a: AndroidWebkitLibraryPigeonProxyApiR
         response: WebResourceResponse,
         callback: (Result<Unit>) -> Unit
     ) {
-        BasicMessageChannel(a.a, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", a.a())
+        val channelName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError"
+        BasicMessageChannel(a.a, channelName, a.a())
             .send(listOf(client, webView, request, response)) { reply ->
-                callback(if (reply is List<*> && reply.size > 1) Result.failure(IllegalStateException("${reply[0]}: ${reply[1]}")) else Result.success(Unit))
+                callback(
+                    when {
+                        reply !is List<*> -> Result.failure(IllegalStateException("No reply on $channelName"))
+                        reply.size > 1 -> Result.failure(IllegalStateException("${reply[0]}: ${reply[1]} (${reply.getOrNull(2)})"))
+                        else -> Result.success(Unit)
+                    }
+                )
             }
     }
 }
