@@ -67,7 +67,7 @@ public class PrintJobTest extends PrinterTestBase {
     }
 
     @Test
-    public void settingsBatchReadsEachFieldWhole() throws IOException {
+    public void settingsAndDeviceInfoBatchesReadEachFieldWhole() throws IOException {
         BluetoothSocket socket = connectSpp();
         byte[] content = new byte[CommandTable.settingTotal + 2];
         content[0] = 1;
@@ -81,6 +81,15 @@ public class PrintJobTest extends PrinterTestBase {
         shadowOf(socket).getInputStreamFeeder().write(frame(6, 0x84, content));
         await(response("{PrintMode=Label-Continuous, SerialNumber=" + serial
                 + ", FirmwareVersion=FW-2026-12-17-R1, HardwareVersion=HW1.0, Battery=80}"));
+
+        // a 16-character model, then 300 dpi
+        byte[] info = new byte[CommandTable.deviceInfoTotal + 2];
+        info[0] = 1;
+        info[1] = 2;
+        System.arraycopy("LABEL-PRINTER-16".getBytes(StandardCharsets.US_ASCII), 0, info, 2, 16);
+        info[18] = 1;
+        shadowOf(socket).getInputStreamFeeder().write(frame(6, 0x82, info));
+        await(response("{Model=LABEL-PRINTER-16, Dpi=300}"));
     }
 
     @Test
