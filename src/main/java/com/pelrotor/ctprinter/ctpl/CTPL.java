@@ -135,7 +135,7 @@ public final class CTPL {
                 }
             }
         }
-        if (strCurrentProcName.equals(appForJson.getPackageName())) {
+        if (appForJson.getPackageName().equals(strCurrentProcName)) {
             connector.context = applicationContext;
             connector.callback = callback;
             // The receiver is registered at most once. A later init still replaces context and

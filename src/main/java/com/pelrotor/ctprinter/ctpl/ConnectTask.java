@@ -30,10 +30,10 @@ public final class ConnectTask implements Runnable{
             case 0:
                 Connector cctr = connector;
                 BluetoothDevice bled = (BluetoothDevice)payload;
-
+                BluetoothSocket sock = null;
                 try{
                     // classic SPP connection over RFCOMM
-                    BluetoothSocket sock = bled.createRfcommSocketToServiceRecord( UUID.fromString("00001101-0000-1000-8000-00805F9B34FB") );
+                    sock = bled.createRfcommSocketToServiceRecord( UUID.fromString("00001101-0000-1000-8000-00805F9B34FB") );
                     // connect() blocks until the link is up or fails, which is why this runs as a
                     // Runnable.
                     sock.connect();
@@ -46,6 +46,9 @@ public final class ConnectTask implements Runnable{
                     cctr.postResponse(CTPL.Port.SPP, 257, null, cctr.callback);
                 }catch(IOException e){
                     e.printStackTrace();
+                    try{
+                        if(sock != null) sock.close();
+                    }catch(IOException ignored){}
                     // Any IO failure reports status 517 on the SPP port and leaves
                     // connectingDevice set.
                     cctr.postStatus(CTPL.Port.SPP, 517, cctr.callback);

@@ -92,13 +92,13 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
                     return;
                 }
             }
+            String bled_addr = null == cctr.bondingDevice ? null : cctr.bondingDevice.address;
             if(device.getBondState() != BluetoothDevice.BOND_BONDED){
-                if(null != pairingPins && device.getAddress().equals(null)){
+                if(null != pairingPins && device.getAddress().equals(bled_addr)){
                     if(device.getBondState() == BluetoothDevice.BOND_NONE) device.createBond();
                 }
                 return;
             }
-            String bled_addr = null;
             if(!device.getAddress().equals(bled_addr)) return;
             this.pairingPins = null;
             this.bondRetry = 0;

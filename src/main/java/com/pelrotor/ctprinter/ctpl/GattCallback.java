@@ -10,9 +10,11 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 class GattCallback extends GattCallbackBase {
 
+    static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public final Connector connector;
     public long sentBytes = 0L;
     public long windowBytes = 0L;
@@ -46,6 +48,7 @@ class GattCallback extends GattCallbackBase {
             if (device != null && device.retryCount > 0) {
                 // keep the device for another attempt
                 gatt.disconnect();
+                gatt.close();
                 connector.retryDevice = device;
                 connector.retryDevice.disconnecting = true;
                 --connector.retryDevice.retryCount;
@@ -54,6 +57,7 @@ class GattCallback extends GattCallbackBase {
 
             } else {
                 gatt.disconnect();
+                gatt.close();
                 connector.postStatus(CTPL.Port.BLE, 517, connector.callback);
             }
             return;
@@ -135,6 +139,11 @@ class GattCallback extends GattCallbackBase {
             if (descriptors != null && descriptors.size() > 0) {
 
                 for (BluetoothGattDescriptor descriptor : descriptors) {
+                    // only the client configuration descriptor turns notifications on; a second
+                    // write while one is pending would fail
+                    if (!CLIENT_CONFIG.equals(descriptor.getUuid())) {
+                        continue;
+                    }
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
                 }
@@ -248,8 +257,8 @@ class GattCallback extends GattCallbackBase {
         ArrayList<DeviceResp> resps;
         synchronized (Connector.class) {
             readBuffer.put(data);
+            resps = FrameUtil.parseBufferedFrames(readBuffer);
         }
-        resps = FrameUtil.parseBufferedFrames(readBuffer);
         if (resps != null && resps.size() > 0) {
             connector.postResponse(CTPL.Port.BLE, 4096, resps, connector.callback);
         }
@@ -272,8 +281,8 @@ class GattCallback extends GattCallbackBase {
         ArrayList<DeviceResp> resps;
         synchronized (Connector.class) {
             readBuffer.put(data);
+            resps = FrameUtil.parseBufferedFrames(readBuffer);
         }
-        resps = FrameUtil.parseBufferedFrames(readBuffer);
         if (resps != null && resps.size() > 0) {
             connector.postResponse(CTPL.Port.BLE, 4096, resps, connector.callback);
         }

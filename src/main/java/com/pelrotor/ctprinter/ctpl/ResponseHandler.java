@@ -195,7 +195,7 @@ class ResponseHandler extends Handler {
                                         String version = new String(content, Charset.forName("GB2312"));
                                         try {
                                             parse.put("BinaryVersion",
-                                                    version.substring(0, Math.max(1, Math.min(16, version.indexOf(0)))));
+                                                    version.substring(0, Math.max(1, Math.min(16, untilNul(version).length()))));
                                         } catch (Exception ex) {
                                         }
                                     }
@@ -560,7 +560,8 @@ class ResponseHandler extends Handler {
                     String serial = parse.get("PrintSerial");
                     if (!TextUtils.isEmpty(serial) && !"0".equals(serial)) {
                         Integer.parseInt(serial);
-                    } else if (!parse.isEmpty()) {
+                    }
+                    if (!parse.isEmpty()) {
                         response.putAll(parse);
                     }
                 }

@@ -34,6 +34,9 @@ public final class UsbConnectTask implements Runnable {
         CTPL.Port port = connector.connectingDevice.port;
         // force=true detaches any kernel driver holding the interface.
         if (connection == null || !connection.claimInterface(usbInterface, true)) {
+            if (connection != null) {
+                connection.close();
+            }
             connector.connectingDevice = null;
             connector.postStatus(port, 520, connector.callback);
         } else {
@@ -65,6 +68,8 @@ public final class UsbConnectTask implements Runnable {
                 connector.connectingDevice = null;
                 connector.postResponse(CTPL.Port.USB, 258, null, connector.callback);
             } else {
+                connection.releaseInterface(usbInterface);
+                connection.close();
                 connector.connectingDevice = null;
                 connector.postStatus(port, 520, connector.callback);
             }

@@ -1,15 +1,20 @@
 package com.pelrotor.ctprinter.ctpl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 
 import org.junit.Test;
+
+import java.util.List;
 
 
 public class BleConnectTest extends PrinterTestBase {
@@ -20,6 +25,10 @@ public class BleConnectTest extends PrinterTestBase {
         assertEquals(write, connector.connectedDevice.writeCharacteristic);
         // MTU 256 less the 3-byte ATT header
         assertEquals(253, connector.connectedDevice.packetSize);
+        // notifications are turned on through the client configuration descriptor alone
+        List<BluetoothGattDescriptor> descriptors = connector.connectedDevice.notifyCharacteristic.getDescriptors();
+        assertNull(descriptors.get(0).getValue());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, descriptors.get(1).getValue());
     }
 
     @Test
@@ -30,6 +39,7 @@ public class BleConnectTest extends PrinterTestBase {
         connector.gattCallback.onConnectionStateChange(second, 133, BluetoothProfile.STATE_DISCONNECTED);
         await(result(CTPL.Port.BLE, 517));
         assertFalse(CTPL.isConnected());
+        assertTrue(shadowOf(gatt).isClosed() && shadowOf(second).isClosed());
     }
 
     @Test

@@ -48,5 +48,9 @@ public class InitTest extends PrinterTestBase {
         assertNull(connector.pairingInfo);
         assertNull(connector.handler);
         assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+        System.out.println("init in a process whose name can't be read (CTPL prints the read error):");
+        ShadowProcess.setPid(Integer.MAX_VALUE);
+        CTPL.init((App) app, null);
+        assertNull(connector.handler);
     }
 }

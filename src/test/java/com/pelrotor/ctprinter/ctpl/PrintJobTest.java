@@ -64,6 +64,9 @@ public class PrintJobTest extends PrinterTestBase {
         shadowOf(socket).getInputStreamFeeder().write(new byte[]{0, 7});
         shadowOf(socket).getInputStreamFeeder().write(frame(1, 0x81, new byte[]{5}));
         await(response("{DeviceCover=Open, PaperReady=false, DevicePause=false, DeviceIdle=true, DeviceOverHeat=false}"));
+        // the long status carries the print serial
+        shadowOf(socket).getInputStreamFeeder().write(frame(1, 0x81, new byte[]{0, 0, 0, 0, (byte) 0x80, 7}));
+        await(response("{DeviceCover=Close, PaperReady=true, DevicePause=false, DeviceIdle=true, DeviceOverHeat=false, PrintSerial=7}"));
     }
 
     @Test

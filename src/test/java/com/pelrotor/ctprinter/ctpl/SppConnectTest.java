@@ -34,6 +34,17 @@ public class SppConnectTest extends PrinterTestBase {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, remote));
         await(result(CTPL.Port.SPP, 257));
         assertEquals(null, connector.bondReceiver);
+        assertEquals(null, connector.pairingInfo.pairingPins);
+    }
+
+    @Test
+    public void bondLostWhilePinsRemainIsAskedAgain() {
+        BluetoothDevice remote = adapter.getRemoteDevice(ADDRESS);
+        CTPL.connect(device(CTPL.Port.SPP, ADDRESS));
+        shadowOf(remote).setCreatedBond(true);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, remote));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BluetoothDevice.BOND_BONDED, remote.getBondState());
     }
 
     @Test
