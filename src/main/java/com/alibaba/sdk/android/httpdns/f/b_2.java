@@ -2,15 +2,15 @@ package com.alibaba.sdk.android.httpdns.f;
 
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 // Tracks in-flight requests per host and request type so that other callers can wait on the same latch.
 public class b_2 {
     public final b_3 b = new b_3();
-    public final HashMap<String, b_3> c = new HashMap<>();
+    public final ConcurrentHashMap<String, b_3> c = new ConcurrentHashMap<>();
     public final Object a_4 = new Object();
 
     /**
@@ -86,30 +86,32 @@ public class b_2 {
      */
     public final void b(final String host, final RequestIpType type, final String cacheKey) {
         final b_3 state = a(cacheKey);
-        switch (type) {
-            case v4: {
-                state.a.remove(host);
-                final CountDownLatch latch = state.d.get(host);
-                if (latch != null) {
-                    latch.countDown();
+        synchronized (state.g) {
+            switch (type) {
+                case v4: {
+                    state.a.remove(host);
+                    final CountDownLatch latch = state.d.get(host);
+                    if (latch != null) {
+                        latch.countDown();
+                    }
+                    break;
                 }
-                break;
-            }
-            case v6: {
-                state.b.remove(host);
-                final CountDownLatch latch = state.e.get(host);
-                if (latch != null) {
-                    latch.countDown();
+                case v6: {
+                    state.b.remove(host);
+                    final CountDownLatch latch = state.e.get(host);
+                    if (latch != null) {
+                        latch.countDown();
+                    }
+                    break;
                 }
-                break;
-            }
-            case both: {
-                state.c.remove(host);
-                final CountDownLatch latch = state.f.get(host);
-                if (latch != null) {
-                    latch.countDown();
+                case both: {
+                    state.c.remove(host);
+                    final CountDownLatch latch = state.f.get(host);
+                    if (latch != null) {
+                        latch.countDown();
+                    }
+                    break;
                 }
-                break;
             }
         }
     }
@@ -138,15 +140,15 @@ public class b_2 {
     }
 
     /**
-     * Per-key state: a/d track v4, b/e track v6, c/f track both; claims lock on g.
+     * Per-key state: a/d track v4, b/e track v6, c/f track both; claims and releases lock on g.
      */
     public static class b_3 {
-        public final HashSet<String> a = new HashSet<>();
-        public final HashSet<String> b = new HashSet<>();
-        public final HashSet<String> c = new HashSet<>();
-        public final HashMap<String, CountDownLatch> d = new HashMap<>();
-        public final HashMap<String, CountDownLatch> e = new HashMap<>();
-        public final HashMap<String, CountDownLatch> f = new HashMap<>();
+        public final Set<String> a = ConcurrentHashMap.newKeySet();
+        public final Set<String> b = ConcurrentHashMap.newKeySet();
+        public final Set<String> c = ConcurrentHashMap.newKeySet();
+        public final ConcurrentHashMap<String, CountDownLatch> d = new ConcurrentHashMap<>();
+        public final ConcurrentHashMap<String, CountDownLatch> e = new ConcurrentHashMap<>();
+        public final ConcurrentHashMap<String, CountDownLatch> f = new ConcurrentHashMap<>();
         public final Object g = new Object();
     }
 }
