@@ -31,8 +31,13 @@ class ScannerSurfaceProvider(
         // The consumer releases the surface once the camera is done with it.
         req.provideSurface(
             surface,
-            Executors.newSingleThreadExecutor(),
+            resultExecutor,
             SurfaceConsumer(surface, 0) as Consumer<SurfaceRequest.Result>
         )
+    }
+
+    companion object {
+        // One thread runs the result listeners of every request.
+        private val resultExecutor = Executors.newSingleThreadExecutor()
     }
 }
