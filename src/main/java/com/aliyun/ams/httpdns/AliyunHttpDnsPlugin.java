@@ -187,7 +187,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
             InitConfig config = new InitConfig(builder);
 
             // Reading the field makes sure HttpDns is initialized before the config is stored
-            e_2 service = HttpDns.a;
+            e_2 service = HttpDns.services;
             // The config is stored under accountId before init reports success.
             InitConfig.o.put(accountId, config);
 
@@ -235,8 +235,8 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
             }
 
             // The reply is sent from the callback, not when this branch returns.
-            HttpDns.a(accountId)
-                    .a(host, requestIpType, cacheKeyMap, cacheKey, resolveHostResult -> {
+            HttpDns.getService(accountId)
+                    .resolve(host, requestIpType, cacheKeyMap, cacheKey, resolveHostResult -> {
                         if (resolveHostResult != null) {
                             ResultBuilder resultBuilder = new ResultBuilder();
                             resultBuilder.setResolveHostError(resolveHostResult.getError()).setResolveResultTrace(resolveHostResult.getResolveResultTrace());
@@ -298,7 +298,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
                 }
             }
             HttpDnsPluginLog.logDebug("pre resolve hosts are " + hosts);
-            HttpDns.a(accountId).c(hosts, requestIpType);
+            HttpDns.getService(accountId).setPreResolveHosts(hosts, requestIpType);
             result.success(null);
         } else if (call.method.equals("setAuthCurrentTime")) {
             String currentTime = (String) call.argument("currentTime");
@@ -321,7 +321,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
                 authTime = System.currentTimeMillis() / 1000;
             }
 
-            HttpDns.a(accountId).b(authTime);
+            HttpDns.getService(accountId).setAuthCurrentTime(authTime);
             result.success(null);
         } else if (call.method.equals("getSessionId")) {
             String accountId = (String) call.argument("accountId");
@@ -332,7 +332,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
                 return;
             }
 
-            String sessionId = HttpDns.a(accountId).d();
+            String sessionId = HttpDns.getService(accountId).getSessionId();
             result.success(sessionId);
         } else {
             result.notImplemented();

@@ -104,7 +104,7 @@ public class AliyunHttpDnsPluginTest {
     public void initStoresTheConfigThatTheServiceUses() throws Exception {
         assertEquals("error:IllegalArgumentException", call("init", "accountId", ""));
         assertNull(call("init", "accountId", account, "region", "hk", "enableHttps", true, "timeout", 700, "secretKey", "k1"));
-        f service = (f) HttpDns.a(account);
+        f service = (f) HttpDns.getService(account);
         assertEquals("https://", service.a_4.g_2);
         assertEquals(700, service.a_4.i);
         assertEquals("hk", service.a_4.c_3.c);

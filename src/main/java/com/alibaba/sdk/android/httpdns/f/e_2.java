@@ -23,7 +23,7 @@ public class e_2 {
     /**
      * A null or empty id logs and returns the shared ErrorImpl c, never a cached service.
      */
-    public final HttpDnsService a(String id) {
+    public final HttpDnsService getService(String id) {
         if (id != null && !id.equals("")) {
             HttpDnsService service = b.get(id);
 

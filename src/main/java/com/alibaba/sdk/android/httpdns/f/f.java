@@ -57,19 +57,19 @@ public class f implements HttpDnsService {
     }
 
     @Override
-    public final void a(String host, RequestIpType type, Map<String, String> params, String cacheKey, ResolveHostCallback callback) {
-        a(host, type, params, cacheKey, false, callback);
+    public final void resolve(String host, RequestIpType type, Map<String, String> params, String cacheKey, ResolveHostCallback callback) {
+        resolve(host, type, params, cacheKey, false, callback);
     }
 
     /**
      * auto asks for v4, the type every server list serves.
      */
-    public final void a(final String host, RequestIpType requested, Map<String, String> params, final String cacheKey, boolean ignoreCache, final ResolveHostCallback callback) {
+    public final void resolve(final String host, RequestIpType requested, Map<String, String> params, final String cacheKey, boolean ignoreCache, final ResolveHostCallback callback) {
         final RequestIpType type = requested == RequestIpType.auto ? RequestIpType.v4 : requested;
         final String key = (cacheKey == null ? "" : cacheKey) + "|" + type + "|" + host;
         final ResolveResult cached = k.get(key);
         if (!ignoreCache && cached != null && cached.expireAt > System.currentTimeMillis()) {
-            callback.onResolved(a(cached, "cache"));
+            callback.onResolved(toResult(cached, "cache"));
             return;
         }
         if (!j.c(host, type, cacheKey)) {
@@ -81,7 +81,7 @@ public class f implements HttpDnsService {
                 } catch (InterruptedException ignored) {
                 }
                 final ResolveResult result = k.get(key);
-                callback.onResolved(result != null ? a(result, "cache") : new ResolveHostResult(HostResolveError.NetworkError, "no answer for " + host, null));
+                callback.onResolved(result != null ? toResult(result, "cache") : new ResolveHostResult(HostResolveError.NetworkError, "no answer for " + host, null));
             });
             return;
         }
@@ -106,7 +106,7 @@ public class f implements HttpDnsService {
                     k.put(key, result);
                 }
                 j.b(host, type, cacheKey);
-                callback.onResolved(a(result, result == DefaultIps.fallback ? "fallback" : request.ip + ":" + request.port));
+                callback.onResolved(toResult(result, result == DefaultIps.fallback ? "fallback" : request.ip + ":" + request.port));
             }
 
             @Override
@@ -120,15 +120,15 @@ public class f implements HttpDnsService {
         });
     }
 
-    private static ResolveHostResult a(ResolveResult result, String trace) {
+    private static ResolveHostResult toResult(ResolveResult result, String trace) {
         return new ResolveHostResult(HostResolveError.None, trace,
                 new HostIpResult(result.ips(RequestIpType.v4), result.ips(RequestIpType.v6), result.extra));
     }
 
     @Override
-    public final void c(List<String> hosts, RequestIpType type) {
+    public final void setPreResolveHosts(List<String> hosts, RequestIpType type) {
         for (String host : hosts) {
-            a(host, type, null, null, true, result -> HttpDnsLog.a("pre resolved " + host + ": " + result.getError()));
+            resolve(host, type, null, null, true, result -> HttpDnsLog.a("pre resolved " + host + ": " + result.getError()));
         }
     }
 
@@ -136,13 +136,13 @@ public class f implements HttpDnsService {
      * Keeps the difference to this device's clock, so signing follows the given time from now on.
      */
     @Override
-    public final void b(long authTime) {
+    public final void setAuthCurrentTime(long authTime) {
         a_4.p.a = authTime - System.currentTimeMillis() / 1000;
         a_4.c();
     }
 
     @Override
-    public final String d() {
+    public final String getSessionId() {
         return n;
     }
 }

@@ -16,22 +16,22 @@ import java.util.Map;
  */
 public class ErrorImpl implements HttpDnsService {
     @Override
-    public void a(String host, RequestIpType type, Map<String, String> params, String cacheKey, ResolveHostCallback callback) {
+    public void resolve(String host, RequestIpType type, Map<String, String> params, String cacheKey, ResolveHostCallback callback) {
         callback.onResolved(new ResolveHostResult(HostResolveError.InvalidAccount, "empty account", null));
     }
 
     @Override
-    public void c(List<String> hosts, RequestIpType type) {
+    public void setPreResolveHosts(List<String> hosts, RequestIpType type) {
         HttpDnsLog.c("pre resolve with empty account");
     }
 
     @Override
-    public void b(long authTime) {
+    public void setAuthCurrentTime(long authTime) {
         HttpDnsLog.c("auth time with empty account");
     }
 
     @Override
-    public String d() {
+    public String getSessionId() {
         return null;
     }
 }

@@ -56,10 +56,10 @@ public class ServiceTest {
     @Test
     public void resolveWaitsForTheRequestInFlightAndReadsTheCache() throws Exception {
         register("");
-        f service = (f) HttpDns.a(account);
+        f service = (f) HttpDns.getService(account);
         assertTrue(service.j.c("w.test", RequestIpType.v4, null));
         CompletableFuture<ResolveHostResult> waiting = new CompletableFuture<>();
-        service.a("w.test", RequestIpType.v4, null, null, waiting::complete);
+        service.resolve("w.test", RequestIpType.v4, null, null, waiting::complete);
         Thread.sleep(100);
         assertFalse(waiting.isDone());
 
@@ -78,12 +78,12 @@ public class ServiceTest {
     public void emptyCacheKeyReadsWhatNoCacheKeyFilled() throws Exception {
         register("");
         server.host("p.test", new String[]{"10.0.0.7"}, new String[0], 300);
-        f service = (f) HttpDns.a(account);
+        f service = (f) HttpDns.getService(account);
         CompletableFuture<ResolveHostResult> first = new CompletableFuture<>();
-        service.a("p.test", RequestIpType.v4, null, null, first::complete);
+        service.resolve("p.test", RequestIpType.v4, null, null, first::complete);
         first.get(10, TimeUnit.SECONDS);
         CompletableFuture<ResolveHostResult> second = new CompletableFuture<>();
-        service.a("p.test", RequestIpType.v4, null, "", second::complete);
+        service.resolve("p.test", RequestIpType.v4, null, "", second::complete);
         assertEquals("cache", second.get(10, TimeUnit.SECONDS).getResolveResultTrace());
         assertEquals(1, server.requests.size());
     }
@@ -94,11 +94,11 @@ public class ServiceTest {
             System.setProperty("httpdns.servers", "127.0.0.1:" + socket.getLocalPort() + "," + server.address());
         }
         register("");
-        f service = (f) HttpDns.a(account);
+        f service = (f) HttpDns.getService(account);
         CompletableFuture<ResolveHostResult> result = new CompletableFuture<>();
-        service.a("a.test", RequestIpType.v4, null, null, result::complete);
+        service.resolve("a.test", RequestIpType.v4, null, null, result::complete);
         assertEquals(server.address(), result.get(10, TimeUnit.SECONDS).getResolveResultTrace());
-        service.b(System.currentTimeMillis() / 1000 - 100);
+        service.setAuthCurrentTime(System.currentTimeMillis() / 1000 - 100);
 
         c restored = new c(app, account, null);
         assertEquals(1, restored.e.currentIndex);

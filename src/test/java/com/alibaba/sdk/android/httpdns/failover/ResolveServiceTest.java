@@ -51,12 +51,12 @@ public class ResolveServiceTest {
         builder.n = secret;
         builder.c = 1000;
         InitConfig.o.put(account, new InitConfig(builder));
-        return (f) HttpDns.a(account);
+        return (f) HttpDns.getService(account);
     }
 
     static ResolveHostResult resolve(f service, String host) throws Exception {
         CompletableFuture<ResolveHostResult> result = new CompletableFuture<>();
-        service.a(host, RequestIpType.v4, null, null, result::complete);
+        service.resolve(host, RequestIpType.v4, null, null, result::complete);
         return result.get(10, TimeUnit.SECONDS);
     }
 
