@@ -101,38 +101,38 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
             // An Application is used directly, any other context is replaced by its application
             // context, and a null context leaves the builder field unset.
             if (context instanceof Application) {
-                builder.m = context;
+                builder.context = context;
             } else if (context != null) {
-                builder.m = context.getApplicationContext();
+                builder.context = context.getApplicationContext();
             }
 
             // Null strings become "" so the builder never receives null for these three values.
             if (secretKey == null) {
                 secretKey = "";
             }
-            builder.n = secretKey;
+            builder.secretKey = secretKey;
 
             if (aesSecretKey == null) {
                 aesSecretKey = "";
             }
-            builder.l = aesSecretKey;
+            builder.aesSecretKey = aesSecretKey;
             if (region == null) {
                 region = "";
             }
-            builder.g = region;
-            builder.e = enableHttps != null && enableHttps;
+            builder.region = region;
+            builder.enableHttps = enableHttps != null && enableHttps;
             // Defaults when absent: timeout 2000, and https, degradation and cache flags false.
-            builder.c = timeout != null ? timeout : 2000;
-            builder.d = enableDegradationLocalDns != null && enableDegradationLocalDns;
-            builder.b = enableCacheIp != null && enableCacheIp;
+            builder.timeout = timeout != null ? timeout : 2000;
+            builder.enableDegradationLocalDns = enableDegradationLocalDns != null && enableDegradationLocalDns;
+            builder.enableCacheIp = enableCacheIp != null && enableCacheIp;
             // These three flags default to true when absent; only an explicit false turns them
             // off.
-            builder.a = enableExpireIp == null || enableExpireIp;
-            builder.h = preResolveAfterNetworkChanged == null || preResolveAfterNetworkChanged;
-            builder.i = enableObservable == null || enableObservable;
+            builder.enableExpireIp = enableExpireIp == null || enableExpireIp;
+            builder.preResolveAfterNetworkChanged = preResolveAfterNetworkChanged == null || preResolveAfterNetworkChanged;
+            builder.enableObservable = enableObservable == null || enableObservable;
             // An empty map is treated as absent and leaves the builder default.
             if (sdnsGlobalParam != null && !sdnsGlobalParam.isEmpty()) {
-                builder.j = sdnsGlobalParam;
+                builder.sdnsGlobalParam = sdnsGlobalParam;
             }
 
             // Joins the distinct non-empty tags with commas after validating them
@@ -168,7 +168,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
                 if (tags.length() > 64) {
                     throw new InitException("The length of all tags cannot be greater than 64");
                 }
-                builder.k = tags.toString();
+                builder.bizTags = tags.toString();
             }
 
             List<IPRankingBean> iPRankingBeanList = new ArrayList<>();
@@ -181,7 +181,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
             }
 
             if (!iPRankingBeanList.isEmpty()) {
-                builder.f = iPRankingBeanList;
+                builder.ipRankingList = iPRankingBeanList;
             }
 
             InitConfig config = new InitConfig(builder);
@@ -189,7 +189,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
             // Reading the field makes sure HttpDns is initialized before the config is stored
             e_2 service = HttpDns.services;
             // The config is stored under accountId before init reports success.
-            InitConfig.o.put(accountId, config);
+            InitConfig.configs.put(accountId, config);
 
             result.success(null);
         } else if (call.method.equals("resolve")) {

@@ -119,7 +119,7 @@ public class AliyunHttpDnsPluginTest {
         assertThrows(InitException.class, () -> call("init", "accountId", account, "bizTags",
                 Arrays.asList(twelve + "1", twelve + "2", twelve + "3", twelve + "4", twelve + "56")));
         call("init", "accountId", account, "bizTags", Arrays.asList("abc", "ab", "x", "abc", ""));
-        assertEquals("abc,ab,x", InitConfig.o.get(account).k);
+        assertEquals("abc,ab,x", InitConfig.configs.get(account).bizTags);
     }
 
     @Test

@@ -9,63 +9,58 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * An account's settings, registered in o under the account id. The service reads region (f),
- * secret (m), context (n), https (e) and timeout (c); the other values are kept for the caller.
+ * An account's settings, registered in configs under the account id. The service reads region,
+ * secretKey, context, enableHttps and timeout; the other values are kept for the caller.
  */
 public class InitConfig {
-    public static final Map<String, InitConfig> o = new ConcurrentHashMap<>();
+    public static final Map<String, InitConfig> configs = new ConcurrentHashMap<>();
 
-    public final boolean a;
-    public final boolean b;
-    public final int c;
-    public final boolean d;
-    public final boolean e;
-    public final String f;
-    public final List<IPRankingBean> g;
-    public final boolean h;
-    public final boolean i;
-    public final Map<String, String> j;
-    public final String k;
-    public final String l;
-    public final String m;
-    public final Context n;
+    public final boolean enableExpireIp;
+    public final boolean enableCacheIp;
+    public final int timeout;
+    public final boolean enableDegradationLocalDns;
+    public final boolean enableHttps;
+    public final String region;
+    public final List<IPRankingBean> ipRankingList;
+    public final boolean preResolveAfterNetworkChanged;
+    public final boolean enableObservable;
+    public final Map<String, String> sdnsGlobalParam;
+    public final String bizTags;
+    public final String aesSecretKey;
+    public final String secretKey;
+    public final Context context;
 
     public InitConfig(Builder builder) {
-        a = builder.a;
-        b = builder.b;
-        c = builder.c;
-        d = builder.d;
-        e = builder.e;
-        f = builder.g;
-        g = builder.f;
-        h = builder.h;
-        i = builder.i;
-        j = builder.j;
-        k = builder.k;
-        l = builder.l;
-        m = builder.n;
-        n = builder.m;
+        enableExpireIp = builder.enableExpireIp;
+        enableCacheIp = builder.enableCacheIp;
+        timeout = builder.timeout;
+        enableDegradationLocalDns = builder.enableDegradationLocalDns;
+        enableHttps = builder.enableHttps;
+        region = builder.region;
+        ipRankingList = builder.ipRankingList;
+        preResolveAfterNetworkChanged = builder.preResolveAfterNetworkChanged;
+        enableObservable = builder.enableObservable;
+        sdnsGlobalParam = builder.sdnsGlobalParam;
+        bizTags = builder.bizTags;
+        aesSecretKey = builder.aesSecretKey;
+        secretKey = builder.secretKey;
+        context = builder.context;
     }
 
-    /**
-     * a expired IPs, b cache IPs, c timeout ms, d degradation to local DNS, e https, f IP ranking,
-     * g region, h pre-resolve after network change, i observable, j SDNS global params, k bizTags,
-     * l AES key, m context, n secret.
-     */
     public static class Builder {
-        public boolean a = true;
-        public boolean b;
-        public int c = 2000;
-        public boolean d;
-        public boolean e;
-        public List<IPRankingBean> f;
-        public String g = "";
-        public boolean h = true;
-        public boolean i = true;
-        public Map<String, String> j;
-        public String k;
-        public String l = "";
-        public Context m;
-        public String n = "";
+        public boolean enableExpireIp = true;
+        public boolean enableCacheIp;
+        public int timeout = 2000;
+        public boolean enableDegradationLocalDns;
+        public boolean enableHttps;
+        public List<IPRankingBean> ipRankingList;
+        public String region = "";
+        public boolean preResolveAfterNetworkChanged = true;
+        public boolean enableObservable = true;
+        public Map<String, String> sdnsGlobalParam;
+        public String bizTags;
+        public String aesSecretKey = "";
+        public Context context;
+        public String secretKey = "";
     }
 }

@@ -66,8 +66,8 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
 
         // The region comes from the InitConfig registered for this account id. With none, h is ""
         // and both switches take their default branch.
-        final InitConfig config = (InitConfig) InitConfig.o.get(f);
-        h = config == null ? "" : CommonUtil.d(config.f);
+        final InitConfig config = (InitConfig) InitConfig.configs.get(f);
+        h = config == null ? "" : CommonUtil.d(config.region);
 
         // Region strings not listed here also fall to the default lists, tagged with an empty
         // region.

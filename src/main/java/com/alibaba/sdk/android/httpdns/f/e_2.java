@@ -33,10 +33,10 @@ public class e_2 {
             } else if (service instanceof f) {
                 final c config = ((f) service).a_4;
                 if (config.d()) {
-                    final InitConfig initConfig = (InitConfig) InitConfig.o.get(config.f);
+                    final InitConfig initConfig = (InitConfig) InitConfig.configs.get(config.f);
                     String secret = null;
                     if (initConfig != null) {
-                        String tmp = initConfig.m;
+                        String tmp = initConfig.secretKey;
                         if (tmp != null) {
                             secret = tmp;
                         }

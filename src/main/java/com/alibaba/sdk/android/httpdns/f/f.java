@@ -48,10 +48,10 @@ public class f implements HttpDnsService {
     public f(Context context, String accountId, String secret) {
         a_4 = new c(context, accountId, secret);
         i = a_4.q;
-        final InitConfig config = InitConfig.o.get(accountId);
+        final InitConfig config = InitConfig.configs.get(accountId);
         if (config != null) {
-            a_4.g_2 = config.e ? "https://" : "http://";
-            a_4.i = config.c;
+            a_4.g_2 = config.enableHttps ? "https://" : "http://";
+            a_4.i = config.timeout;
         }
         l = new ResolveService(a_4, new ErrorReporter());
     }

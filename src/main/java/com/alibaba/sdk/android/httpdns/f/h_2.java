@@ -14,12 +14,12 @@ public class h_2 extends f {
     }
 
     private static Context context(String accountId) {
-        final InitConfig config = InitConfig.o.get(accountId);
-        return config == null ? null : config.n;
+        final InitConfig config = InitConfig.configs.get(accountId);
+        return config == null ? null : config.context;
     }
 
     private static String secret(String accountId) {
-        final InitConfig config = InitConfig.o.get(accountId);
-        return config == null ? null : config.m;
+        final InitConfig config = InitConfig.configs.get(accountId);
+        return config == null ? null : config.secretKey;
     }
 }

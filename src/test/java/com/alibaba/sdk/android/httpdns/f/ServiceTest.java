@@ -48,9 +48,9 @@ public class ServiceTest {
 
     private void register(String region) {
         InitConfig.Builder builder = new InitConfig.Builder();
-        builder.m = app;
-        builder.g = region;
-        InitConfig.o.put(account, new InitConfig(builder));
+        builder.context = app;
+        builder.region = region;
+        InitConfig.configs.put(account, new InitConfig(builder));
     }
 
     @Test

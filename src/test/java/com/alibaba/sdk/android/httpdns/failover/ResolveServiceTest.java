@@ -47,10 +47,10 @@ public class ResolveServiceTest {
         System.setProperty("httpdns.servers", servers);
         String account = UUID.randomUUID().toString();
         InitConfig.Builder builder = new InitConfig.Builder();
-        builder.m = RuntimeEnvironment.getApplication();
-        builder.n = secret;
-        builder.c = 1000;
-        InitConfig.o.put(account, new InitConfig(builder));
+        builder.context = RuntimeEnvironment.getApplication();
+        builder.secretKey = secret;
+        builder.timeout = 1000;
+        InitConfig.configs.put(account, new InitConfig(builder));
         return (f) HttpDns.getService(account);
     }
 
