@@ -4,25 +4,25 @@ package com.alibaba.sdk.android.httpdns;
  * A host's addresses; a type that was not asked for or not found is an empty array.
  */
 public class HostIpResult {
-    public final String[] a;
-    public final String[] b;
-    public final String c;
+    public final String[] ips;
+    public final String[] ipsv6;
+    public final String extra;
 
     public HostIpResult(String[] ips, String[] ipsv6, String extra) {
-        a = ips;
-        b = ipsv6;
-        c = extra;
+        this.ips = ips;
+        this.ipsv6 = ipsv6;
+        this.extra = extra;
     }
 
     public String[] getIps() {
-        return a;
+        return ips;
     }
 
     public String[] getIpsv6() {
-        return b;
+        return ipsv6;
     }
 
     public String getExtra() {
-        return c;
+        return extra;
     }
 }

@@ -5,25 +5,25 @@ package com.alibaba.sdk.android.httpdns;
  * came from or why it failed, and the addresses, null on failure.
  */
 public class ResolveHostResult {
-    public final HostResolveError a;
-    public final String b;
-    public final HostIpResult c;
+    public final HostResolveError error;
+    public final String trace;
+    public final HostIpResult result;
 
     public ResolveHostResult(HostResolveError error, String trace, HostIpResult result) {
-        a = error;
-        b = trace;
-        c = result;
+        this.error = error;
+        this.trace = trace;
+        this.result = result;
     }
 
     public HostResolveError getError() {
-        return a;
+        return error;
     }
 
     public String getResolveResultTrace() {
-        return b;
+        return trace;
     }
 
     public HostIpResult getResult() {
-        return c;
+        return result;
     }
 }

@@ -4,11 +4,11 @@ package com.alibaba.sdk.android.httpdns.ranking;
  * A host and the port its addresses are ranked on.
  */
 public class IPRankingBean {
-    public final String a;
-    public final int b;
+    public final String host;
+    public final int port;
 
     public IPRankingBean(String host, int port) {
-        a = host;
-        b = port;
+        this.host = host;
+        this.port = port;
     }
 }
