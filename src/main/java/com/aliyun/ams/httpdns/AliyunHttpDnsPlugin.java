@@ -258,8 +258,8 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
         } else if (call.method.equals("enableLog")) {
             Boolean enable = (Boolean) call.argument("enable");
             // A missing flag turns logging off. The plugin log always follows the SDK flag.
-            HttpDnsLog.a = enable != null ? enable : false;
-            HttpDnsPluginLog.enabled = HttpDnsLog.a;
+            HttpDnsLog.enabled = enable != null ? enable : false;
+            HttpDnsPluginLog.enabled = HttpDnsLog.enabled;
             result.success(null);
         } else if (call.method.equals("setPreResolveHosts")) {
             String accountId = (String) call.argument("accountId");

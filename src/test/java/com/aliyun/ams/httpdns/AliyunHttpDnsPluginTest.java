@@ -95,9 +95,9 @@ public class AliyunHttpDnsPluginTest {
     @Test
     public void enableLogSwitchesBothLogs() throws Exception {
         call("enableLog", "enable", true);
-        assertTrue(HttpDnsLog.a && HttpDnsPluginLog.enabled);
+        assertTrue(HttpDnsLog.enabled && HttpDnsPluginLog.enabled);
         call("enableLog");
-        assertFalse(HttpDnsLog.a || HttpDnsPluginLog.enabled);
+        assertFalse(HttpDnsLog.enabled || HttpDnsPluginLog.enabled);
     }
 
     @Test

@@ -8,7 +8,7 @@ public class a implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable throwable) {
         // Logging may itself throw; that is printed and swallowed so the handler never rethrows.
         try {
-            HttpDnsLog.b("Catch an uncaught exception, " + thread.getName() + ", error message: " + throwable.getMessage(), throwable);
+            HttpDnsLog.logError("Catch an uncaught exception, " + thread.getName() + ", error message: " + throwable.getMessage(), throwable);
             throwable.printStackTrace();
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -73,48 +73,48 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
         // region.
         switch (h) {
             case "pre":
-                if (HttpDnsLog.a) {
-                    HttpDnsLog.a("use pre region");
+                if (HttpDnsLog.enabled) {
+                    HttpDnsLog.logDebug("use pre region");
                 }
                 c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.e_2.a, null,
                         com.alibaba.sdk.android.httpdns.d.e_2.b, null, "pre");
                 break;
 
             case "us":
-                if (HttpDnsLog.a) {
-                    HttpDnsLog.a("use us region");
+                if (HttpDnsLog.enabled) {
+                    HttpDnsLog.logDebug("use us region");
                 }
                 c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.a.a, null,
                         com.alibaba.sdk.android.httpdns.d.a.b, null, "us");
                 break;
 
             case "hk":
-                if (HttpDnsLog.a) {
-                    HttpDnsLog.a("use hk region");
+                if (HttpDnsLog.enabled) {
+                    HttpDnsLog.logDebug("use hk region");
                 }
                 c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.d.a, null,
                         com.alibaba.sdk.android.httpdns.d.d.b, null, "hk");
                 break;
 
             case "sg":
-                if (HttpDnsLog.a) {
-                    HttpDnsLog.a("use sg region");
+                if (HttpDnsLog.enabled) {
+                    HttpDnsLog.logDebug("use sg region");
                 }
                 c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.g.a, null,
                         com.alibaba.sdk.android.httpdns.d.g.b, null, "sg");
                 break;
 
             case "de":
-                if (HttpDnsLog.a) {
-                    HttpDnsLog.a("use de region");
+                if (HttpDnsLog.enabled) {
+                    HttpDnsLog.logDebug("use de region");
                 }
                 c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.c.a, null,
                         com.alibaba.sdk.android.httpdns.d.c.b, null, "de");
                 break;
 
             default:
-                if (HttpDnsLog.a) {
-                    HttpDnsLog.a("use default region");
+                if (HttpDnsLog.enabled) {
+                    HttpDnsLog.logDebug("use default region");
                 }
                 c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.b_2.a, null,
                         com.alibaba.sdk.android.httpdns.d.b_2.b, null, "");

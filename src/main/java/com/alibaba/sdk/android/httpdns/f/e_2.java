@@ -48,7 +48,7 @@ public class e_2 {
             return service;
         }
 
-        HttpDnsLog.c("init httpdns with emtpy account!!");
+        HttpDnsLog.logWarning("init httpdns with emtpy account!!");
         return c;
     }
 

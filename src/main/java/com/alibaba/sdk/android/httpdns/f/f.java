@@ -112,7 +112,7 @@ public class f implements HttpDnsService {
             @Override
             public void onError(Throwable e) {
                 j.b(host, type, cacheKey);
-                HttpDnsLog.b("resolve " + host + " failed", e);
+                HttpDnsLog.logError("resolve " + host + " failed", e);
                 final HostResolveError error = !(e instanceof HttpDnsException) ? HostResolveError.NetworkError
                         : ((HttpDnsException) e).isAccountError() ? HostResolveError.InvalidAccount : HostResolveError.ServerError;
                 callback.onResolved(new ResolveHostResult(error, e.getClass().getSimpleName() + ": " + e.getMessage(), null));
@@ -128,7 +128,7 @@ public class f implements HttpDnsService {
     @Override
     public final void setPreResolveHosts(List<String> hosts, RequestIpType type) {
         for (String host : hosts) {
-            resolve(host, type, null, null, true, result -> HttpDnsLog.a("pre resolved " + host + ": " + result.getError()));
+            resolve(host, type, null, null, true, result -> HttpDnsLog.logDebug("pre resolved " + host + ": " + result.getError()));
         }
     }
 

@@ -22,12 +22,12 @@ public class ErrorImpl implements HttpDnsService {
 
     @Override
     public void setPreResolveHosts(List<String> hosts, RequestIpType type) {
-        HttpDnsLog.c("pre resolve with empty account");
+        HttpDnsLog.logWarning("pre resolve with empty account");
     }
 
     @Override
     public void setAuthCurrentTime(long authTime) {
-        HttpDnsLog.c("auth time with empty account");
+        HttpDnsLog.logWarning("auth time with empty account");
     }
 
     @Override

@@ -8,6 +8,6 @@ import com.alibaba.sdk.android.httpdns.model.NetworkRecord;
  */
 public class NetworkPolicy {
     public final void report(NetworkRecord record) {
-        HttpDnsLog.a(record.getClass().getSimpleName() + " status " + record.status + ", " + record.averageCost + " ms");
+        HttpDnsLog.logDebug(record.getClass().getSimpleName() + " status " + record.status + ", " + record.averageCost + " ms");
     }
 }

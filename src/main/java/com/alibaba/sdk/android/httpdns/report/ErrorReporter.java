@@ -7,6 +7,6 @@ import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
  */
 public class ErrorReporter {
     public final void reportHostSwitch(int count) {
-        HttpDnsLog.c("every server failed since the last success, switches: " + count);
+        HttpDnsLog.logWarning("every server failed since the last success, switches: " + count);
     }
 }
