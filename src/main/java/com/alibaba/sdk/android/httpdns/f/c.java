@@ -44,9 +44,9 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
      * A null context leaves t null and skips loading preferences, so b stays true and r stays 0.
      */
     public c(final Context context1, final String accountId1, final String secret1) {
-        m = com.alibaba.sdk.android.httpdns.p.c.d();
-        n = com.alibaba.sdk.android.httpdns.p.c.g();
-        o = com.alibaba.sdk.android.httpdns.p.c.b();
+        m = com.alibaba.sdk.android.httpdns.p.ThreadPools.resolveExecutor();
+        n = com.alibaba.sdk.android.httpdns.p.ThreadPools.lookupExecutor();
+        o = com.alibaba.sdk.android.httpdns.p.ThreadPools.waitExecutor();
         a_4 = context1;
         f = accountId1;
 
@@ -67,7 +67,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
         // The region comes from the InitConfig registered for this account id. With none, h is ""
         // and both switches take their default branch.
         final InitConfig config = (InitConfig) InitConfig.configs.get(f);
-        h = config == null ? "" : CommonUtil.d(config.region);
+        h = config == null ? "" : CommonUtil.emptyIfNull(config.region);
 
         // Region strings not listed here also fall to the default lists, tagged with an empty
         // region.
@@ -211,7 +211,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
             return true;
         } else if (obj != null && this.getClass() == obj.getClass()) {
             c other = (c) obj;
-            if (this.b == other.b && this.i == other.i && CommonUtil.c(this.a_4, other.a_4) && CommonUtil.c(this.c_3, other.c_3) && CommonUtil.c(this.d_3, other.d_3) && CommonUtil.c(this.e, other.e) && CommonUtil.c(this.f, other.f) && CommonUtil.c(this.g_2, other.g_2) && CommonUtil.c(this.h, other.h) && CommonUtil.c(this.l, other.l) && CommonUtil.c(this.m, other.m) && CommonUtil.c(this.n, other.n) && CommonUtil.c(this.o, other.o)) {
+            if (this.b == other.b && this.i == other.i && CommonUtil.isEqual(this.a_4, other.a_4) && CommonUtil.isEqual(this.c_3, other.c_3) && CommonUtil.isEqual(this.d_3, other.d_3) && CommonUtil.isEqual(this.e, other.e) && CommonUtil.isEqual(this.f, other.f) && CommonUtil.isEqual(this.g_2, other.g_2) && CommonUtil.isEqual(this.h, other.h) && CommonUtil.isEqual(this.l, other.l) && CommonUtil.isEqual(this.m, other.m) && CommonUtil.isEqual(this.n, other.n) && CommonUtil.isEqual(this.o, other.o)) {
                 return true;
             }
 

@@ -4,14 +4,14 @@ public class CommonUtil {
     /**
      * Null-safe equality.
      */
-    public static boolean c(Object a, Object b) {
+    public static boolean isEqual(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }
 
     /**
      * A region name, "" for none.
      */
-    public static String d(String region) {
+    public static String emptyIfNull(String region) {
         return region == null ? "" : region;
     }
 }

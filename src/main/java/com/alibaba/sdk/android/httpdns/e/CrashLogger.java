@@ -2,7 +2,7 @@ package com.alibaba.sdk.android.httpdns.e;
 
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
 
-public class a implements Thread.UncaughtExceptionHandler {
+public class CrashLogger implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
