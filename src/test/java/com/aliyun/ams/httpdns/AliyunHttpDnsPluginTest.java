@@ -108,7 +108,7 @@ public class AliyunHttpDnsPluginTest {
         assertEquals("https://", service.a_4.g_2);
         assertEquals(700, service.a_4.i);
         assertEquals("hk", service.a_4.c_3.c);
-        assertEquals("k1", service.i.a);
+        assertEquals("k1", service.i.secret);
     }
 
     @Test

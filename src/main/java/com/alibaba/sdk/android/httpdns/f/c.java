@@ -19,11 +19,11 @@ import java.util.concurrent.ExecutorService;
 public class c implements com.alibaba.sdk.android.httpdns.c.d {
     public final Context a_4;
     public boolean b = true;
-    public final com.alibaba.sdk.android.httpdns.h.a p;
+    public final com.alibaba.sdk.android.httpdns.h.AuthTimeOffset p;
     public final com.alibaba.sdk.android.httpdns.c.b_2 c_3;
     public final com.alibaba.sdk.android.httpdns.c.b_2 d_3;
     public final com.alibaba.sdk.android.httpdns.c.c e;
-    public final com.alibaba.sdk.android.httpdns.h.c q;
+    public final com.alibaba.sdk.android.httpdns.h.RequestSigner q;
     public final com.alibaba.sdk.android.httpdns.c.a l;
 
     public String g_2 = "http://";
@@ -159,7 +159,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
         // e is built from fields of c_3, so c_3 must be set first.
         e = new com.alibaba.sdk.android.httpdns.c.c(this, c_3.a, c_3.b,
                 c_3.d, c_3.e);
-        p = new com.alibaba.sdk.android.httpdns.h.a();
+        p = new com.alibaba.sdk.android.httpdns.h.AuthTimeOffset();
         l = new com.alibaba.sdk.android.httpdns.c.a();
 
         // Restores this, e and p from a per-account preferences file, for example
@@ -171,7 +171,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
             }
         }
 
-        q = new com.alibaba.sdk.android.httpdns.h.c(this, secret1);
+        q = new com.alibaba.sdk.android.httpdns.h.RequestSigner(this, secret1);
 
     }
 

@@ -41,7 +41,7 @@ public class e_2 {
                             secret = tmp;
                         }
                     }
-                    ((f) service).i.a = secret;
+                    ((f) service).i.secret = secret;
                 }
             }
 

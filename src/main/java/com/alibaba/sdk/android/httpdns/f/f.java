@@ -35,7 +35,7 @@ public class f implements HttpDnsService {
     // the account's config
     public final c a_4;
     // signs the request path
-    public final com.alibaba.sdk.android.httpdns.h.c i;
+    public final com.alibaba.sdk.android.httpdns.h.RequestSigner i;
     // requests in flight
     public final b_2 j = new b_2();
     // answers by cacheKey|type|host; no cacheKey is the empty one, as in b_2
@@ -97,7 +97,7 @@ public class f implements HttpDnsService {
                 query.appendQueryParameter("sdns-" + param.getKey(), param.getValue());
             }
         }
-        request.url = i.a(host, query.build().getEncodedQuery());
+        request.url = i.path(host, query.build().getEncodedQuery());
         l.handle(a_4, request, new ResolveCallback() {
             @Override
             public void onResult(Object o) {
@@ -137,7 +137,7 @@ public class f implements HttpDnsService {
      */
     @Override
     public final void setAuthCurrentTime(long authTime) {
-        a_4.p.a = authTime - System.currentTimeMillis() / 1000;
+        a_4.p.offset = authTime - System.currentTimeMillis() / 1000;
         a_4.c();
     }
 

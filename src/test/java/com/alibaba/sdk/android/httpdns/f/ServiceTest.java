@@ -103,8 +103,8 @@ public class ServiceTest {
         c restored = new c(app, account, null);
         assertEquals(1, restored.e.currentIndex);
         assertEquals(1, restored.e.lastOkIndex);
-        assertEquals(service.a_4.p.a, restored.p.a);
-        assertTrue(restored.p.a <= -99);
+        assertEquals(service.a_4.p.offset, restored.p.offset);
+        assertTrue(restored.p.offset <= -99);
         assertTrue(restored.d());
     }
 

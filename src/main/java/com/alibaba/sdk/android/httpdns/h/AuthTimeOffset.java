@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
  * The offset in seconds between the time set for signing and this device's clock, kept in the
  * account's preferences.
  */
-public class a implements com.alibaba.sdk.android.httpdns.c.d {
-    public long a;
+public class AuthTimeOffset implements com.alibaba.sdk.android.httpdns.c.d {
+    public long offset;
 
     @Override
     public final void b(SharedPreferences preferences) {
-        a = preferences.getLong("auth_time_offset", 0L);
+        offset = preferences.getLong("auth_time_offset", 0L);
     }
 
     @Override
     public final void a(SharedPreferences.Editor editor) {
-        editor.putLong("auth_time_offset", a);
+        editor.putLong("auth_time_offset", offset);
     }
 }

@@ -8,21 +8,21 @@ import java.security.NoSuchAlgorithmException;
  * Builds the request path of a resolve. With a secret the request is signed: t is the signing
  * time plus ten minutes, s the hex MD5 of host-secret-t.
  */
-public class c {
-    public final com.alibaba.sdk.android.httpdns.f.c b;
-    public String a;
+public class RequestSigner {
+    public final com.alibaba.sdk.android.httpdns.f.c config;
+    public String secret;
 
-    public c(com.alibaba.sdk.android.httpdns.f.c config, String secret) {
-        b = config;
-        a = secret;
+    public RequestSigner(com.alibaba.sdk.android.httpdns.f.c config, String secret) {
+        this.config = config;
+        this.secret = secret;
     }
 
-    public final String a(String host, String query) {
-        if (a == null || a.isEmpty()) {
-            return "/" + b.f + "/d?" + query;
+    public final String path(String host, String query) {
+        if (secret == null || secret.isEmpty()) {
+            return "/" + config.f + "/d?" + query;
         }
-        final long t = System.currentTimeMillis() / 1000 + b.p.a + 600;
-        return "/" + b.f + "/sign_d?" + query + "&t=" + t + "&s=" + md5(host + "-" + a + "-" + t);
+        final long t = System.currentTimeMillis() / 1000 + config.p.offset + 600;
+        return "/" + config.f + "/sign_d?" + query + "&t=" + t + "&s=" + md5(host + "-" + secret + "-" + t);
     }
 
     static String md5(String text) {
