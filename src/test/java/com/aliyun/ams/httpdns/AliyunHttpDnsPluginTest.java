@@ -107,7 +107,7 @@ public class AliyunHttpDnsPluginTest {
         f service = (f) HttpDns.getService(account);
         assertEquals("https://", service.a_4.g_2);
         assertEquals(700, service.a_4.i);
-        assertEquals("hk", service.a_4.c_3.c);
+        assertEquals("hk", service.a_4.c_3.region);
         assertEquals("k1", service.i.secret);
     }
 

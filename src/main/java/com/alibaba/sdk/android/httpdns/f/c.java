@@ -16,15 +16,15 @@ import java.util.concurrent.ExecutorService;
 /**
  * Per-account configuration. The b and a overrides restore it from and save it to preferences.
  */
-public class c implements com.alibaba.sdk.android.httpdns.c.d {
+public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
     public final Context a_4;
     public boolean b = true;
     public final com.alibaba.sdk.android.httpdns.h.AuthTimeOffset p;
-    public final com.alibaba.sdk.android.httpdns.c.b_2 c_3;
-    public final com.alibaba.sdk.android.httpdns.c.b_2 d_3;
-    public final com.alibaba.sdk.android.httpdns.c.c e;
+    public final com.alibaba.sdk.android.httpdns.c.ServerList c_3;
+    public final com.alibaba.sdk.android.httpdns.c.ServerList d_3;
+    public final com.alibaba.sdk.android.httpdns.c.HostTable e;
     public final com.alibaba.sdk.android.httpdns.h.RequestSigner q;
-    public final com.alibaba.sdk.android.httpdns.c.a l;
+    public final com.alibaba.sdk.android.httpdns.c.ConfigSaver l;
 
     public String g_2 = "http://";
     public int i = 2000;
@@ -76,7 +76,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use pre region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.e_2.a, null,
+                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.a, null,
                         com.alibaba.sdk.android.httpdns.d.e_2.b, null, "pre");
                 break;
 
@@ -84,7 +84,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use us region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.a.a, null,
+                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.a, null,
                         com.alibaba.sdk.android.httpdns.d.a.b, null, "us");
                 break;
 
@@ -92,7 +92,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use hk region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.d.a, null,
+                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.a, null,
                         com.alibaba.sdk.android.httpdns.d.d.b, null, "hk");
                 break;
 
@@ -100,7 +100,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use sg region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.g.a, null,
+                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.a, null,
                         com.alibaba.sdk.android.httpdns.d.g.b, null, "sg");
                 break;
 
@@ -108,7 +108,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use de region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.c.a, null,
+                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.a, null,
                         com.alibaba.sdk.android.httpdns.d.c.b, null, "de");
                 break;
 
@@ -116,7 +116,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use default region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.b_2.a, null,
+                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.a, null,
                         com.alibaba.sdk.android.httpdns.d.b_2.b, null, "");
                 break;
         }
@@ -126,48 +126,48 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
         // the same regions as the one above.
         switch (h) {
             case "de":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.c.c, null,
+                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.c, null,
                         com.alibaba.sdk.android.httpdns.d.c.d, null, "de");
                 break;
 
             case "sg":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.g.c, null,
+                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.c, null,
                         com.alibaba.sdk.android.httpdns.d.g.d, null, "sg");
                 break;
 
             case "hk":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.d.c, null,
+                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.c, null,
                         com.alibaba.sdk.android.httpdns.d.d.d, null, "hk");
                 break;
 
             case "us":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.a.c, null,
+                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.c, null,
                         com.alibaba.sdk.android.httpdns.d.a.d, null, "us");
                 break;
 
             case "pre":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.e_2.c, null,
+                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.c, null,
                         com.alibaba.sdk.android.httpdns.d.e_2.d, null, "pre");
                 break;
 
             default:
-                d_3 = new com.alibaba.sdk.android.httpdns.c.b_2(com.alibaba.sdk.android.httpdns.d.b_2.c, null,
+                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.c, null,
                         com.alibaba.sdk.android.httpdns.d.b_2.d, null, "");
                 break;
         }
 
         // e is built from fields of c_3, so c_3 must be set first.
-        e = new com.alibaba.sdk.android.httpdns.c.c(this, c_3.a, c_3.b,
-                c_3.d, c_3.e);
+        e = new com.alibaba.sdk.android.httpdns.c.HostTable(this, c_3.ips, c_3.ports,
+                c_3.ipv6s, c_3.ipv6Ports);
         p = new com.alibaba.sdk.android.httpdns.h.AuthTimeOffset();
-        l = new com.alibaba.sdk.android.httpdns.c.a();
+        l = new com.alibaba.sdk.android.httpdns.c.ConfigSaver();
 
         // Restores this, e and p from a per-account preferences file, for example
         // "httpdns_config_" + f. This must run after e and p exist, since both are in the loop.
         if (context1 != null) {
             final SharedPreferences preferences = context1.getSharedPreferences("httpdns_config_" + this.f, Context.MODE_PRIVATE);
-            for (final com.alibaba.sdk.android.httpdns.c.d p : new com.alibaba.sdk.android.httpdns.c.d[]{this, this.e, this.p}) {
-                p.b(preferences);
+            for (final com.alibaba.sdk.android.httpdns.c.ConfigPart p : new com.alibaba.sdk.android.httpdns.c.ConfigPart[]{this, this.e, this.p}) {
+                p.restore(preferences);
             }
         }
 
@@ -176,7 +176,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
     }
 
     @Override
-    public final void b(SharedPreferences preferences) {
+    public final void restore(SharedPreferences preferences) {
         // A missing "enable" gives true and a missing "observable_bench_marks" gives -1. The keys
         // must match those written in a.
         this.b = preferences.getBoolean("enable", true);
@@ -184,7 +184,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
     }
 
     @Override
-    public final void a(SharedPreferences.Editor editor) {
+    public final void save(SharedPreferences.Editor editor) {
         editor.putBoolean("enable", this.b);
         editor.putFloat("observable_bench_marks", this.r);
     }
@@ -198,7 +198,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.d {
      */
     public final void c() {
         if (l != null && a_4 != null) {
-            l.a(a_4, this);
+            l.save(a_4, this);
         }
     }
 

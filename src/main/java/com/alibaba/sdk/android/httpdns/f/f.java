@@ -85,7 +85,7 @@ public class f implements HttpDnsService {
             });
             return;
         }
-        final com.alibaba.sdk.android.httpdns.c.c table = a_4.e;
+        final com.alibaba.sdk.android.httpdns.c.HostTable table = a_4.e;
         final RequestParams request = new RequestParams(a_4.g_2, table.serverIps[table.currentIndex], table.currentV4Port(), host, a_4.i, RequestIpType.v4, ignoreCache);
         request.requestedIpType = type;
         request.userAgent = a_4.t;

@@ -1,6 +1,7 @@
 package com.alibaba.sdk.android.httpdns.failover;
 
 import com.alibaba.sdk.android.httpdns.RequestIpType;
+import com.alibaba.sdk.android.httpdns.c.HostTable;
 import com.alibaba.sdk.android.httpdns.f.c;
 import com.alibaba.sdk.android.httpdns.report.ErrorReporter;
 import com.alibaba.sdk.android.httpdns.request.HttpDnsException;
@@ -8,7 +9,7 @@ import com.alibaba.sdk.android.httpdns.request.ListenedRequest;
 import com.alibaba.sdk.android.httpdns.request.RequestParams;
 
 /**
- * Listener that moves to the next service IP in c.c after a failure, remembers the last good
+ * Listener that moves to the next service IP in HostTable after a failure, remembers the last good
  * index, and steps the ResolveService status down or back to NORMAL.
  */
 public class HostSwitchListener implements ListenedRequest.RequestListener {
@@ -42,7 +43,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
         // v6 and v4 keep separate IP lists, ports and indexes, so the two branches must stay in
         // step.
         if (params.ipType == RequestIpType.v6) {
-            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
+            HostTable ipManager = context.e;
             String[] ips = ipManager.ipv6ServerIps;
             int[] ports = ipManager.ipv6Ports;
             // 只处理当前正在使用的服务 IP
@@ -59,7 +60,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
                 return;
             }
         } else {
-            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
+            HostTable ipManager = context.e;
             String[] ips = ipManager.serverIps;
             int[] ports = ipManager.ports;
             // 只处理当前正在使用的服务 IP
@@ -111,7 +112,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
         String nextIp = null;
         // 切到下一个IP
         if (params.ipType == RequestIpType.v6) {
-            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
+            HostTable ipManager = context.e;
             String[] ips = ipManager.ipv6ServerIps;
             int[] ports = ipManager.ipv6Ports;
             // Advance only if the failed request used the current IP and port, so a late failure
@@ -138,7 +139,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
             params.ip = nextIp;
             params.port = ipManager.currentV6Port();
         } else {
-            com.alibaba.sdk.android.httpdns.c.c ipManager = context.e;
+            HostTable ipManager = context.e;
             String[] ips = ipManager.serverIps;
             int[] ports = ipManager.ports;
             if (ips != null && params.ip.equals(ips[ipManager.currentIndex])

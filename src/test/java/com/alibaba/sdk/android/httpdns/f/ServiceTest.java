@@ -113,10 +113,10 @@ public class ServiceTest {
         System.clearProperty("httpdns.servers");
         register("hk");
         c hk = new c(app, account, null);
-        assertEquals("hk", hk.c_3.c);
+        assertEquals("hk", hk.c_3.region);
         assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.a, hk.e.serverIps);
         assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.b, hk.e.ipv6ServerIps);
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.c, hk.d_3.a);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.c, hk.d_3.ips);
         register("mars");
         assertArrayEquals(com.alibaba.sdk.android.httpdns.d.b_2.a, new c(app, account, null).e.serverIps);
 

@@ -1,17 +1,17 @@
 package com.alibaba.sdk.android.httpdns.c;
 
 /**
- * A region's server list: a/b the v4 addresses and ports, d/e the v6 ones, c the region. Null
- * ports mean the scheme's default port.
+ * A region's server list: the v4 addresses and ports, the v6 ones, and the region. Null ports
+ * mean the scheme's default port.
  */
-public class b_2 {
-    public final String[] a;
-    public final int[] b;
-    public final String c;
-    public final String[] d;
-    public final int[] e;
+public class ServerList {
+    public final String[] ips;
+    public final int[] ports;
+    public final String region;
+    public final String[] ipv6s;
+    public final int[] ipv6Ports;
 
-    public b_2(String[] ips, int[] ports, String[] ipv6s, int[] ipv6Ports, String region) {
+    public ServerList(String[] ips, int[] ports, String[] ipv6s, int[] ipv6Ports, String region) {
         // The one setting that points the library at this machine: "httpdns.servers" lists
         // host:port entries, comma separated, and replaces both lists of every region.
         final String servers = System.getProperty("httpdns.servers");
@@ -27,10 +27,10 @@ public class b_2 {
             ipv6s = ips;
             ipv6Ports = ports;
         }
-        a = ips;
-        b = ports;
-        c = region;
-        d = ipv6s;
-        e = ipv6Ports;
+        this.ips = ips;
+        this.ports = ports;
+        this.region = region;
+        this.ipv6s = ipv6s;
+        this.ipv6Ports = ipv6Ports;
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * The live server table: the current and the last good index of each list. The last good ones
  * are saved, and a restored one is where requests start.
  */
-public class c implements d {
+public class HostTable implements ConfigPart {
     public final com.alibaba.sdk.android.httpdns.f.c storage;
     public final String[] serverIps;
     public final int[] ports;
@@ -17,7 +17,7 @@ public class c implements d {
     public int currentIpv6Index;
     public int lastOkIpv6Index;
 
-    public c(com.alibaba.sdk.android.httpdns.f.c storage, String[] ips, int[] ports, String[] ipv6s, int[] ipv6Ports) {
+    public HostTable(com.alibaba.sdk.android.httpdns.f.c storage, String[] ips, int[] ports, String[] ipv6s, int[] ipv6Ports) {
         this.storage = storage;
         this.serverIps = ips;
         this.ports = ports;
@@ -38,7 +38,7 @@ public class c implements d {
     }
 
     @Override
-    public final void b(SharedPreferences preferences) {
+    public final void restore(SharedPreferences preferences) {
         // An index past the end of the list (a shorter list than the one saved) starts at 0.
         lastOkIndex = currentIndex = index(preferences.getInt("server_index", 0), serverIps);
         lastOkIpv6Index = currentIpv6Index = index(preferences.getInt("server_ipv6_index", 0), ipv6ServerIps);
@@ -49,7 +49,7 @@ public class c implements d {
     }
 
     @Override
-    public final void a(SharedPreferences.Editor editor) {
+    public final void save(SharedPreferences.Editor editor) {
         editor.putInt("server_index", lastOkIndex);
         editor.putInt("server_ipv6_index", lastOkIpv6Index);
     }
