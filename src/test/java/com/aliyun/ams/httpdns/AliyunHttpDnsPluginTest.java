@@ -105,10 +105,10 @@ public class AliyunHttpDnsPluginTest {
         assertEquals("error:IllegalArgumentException", call("init", "accountId", ""));
         assertNull(call("init", "accountId", account, "region", "hk", "enableHttps", true, "timeout", 700, "secretKey", "k1"));
         f service = (f) HttpDns.getService(account);
-        assertEquals("https://", service.a_4.g_2);
-        assertEquals(700, service.a_4.i);
-        assertEquals("hk", service.a_4.c_3.region);
-        assertEquals("k1", service.i.secret);
+        assertEquals("https://", service.config.scheme);
+        assertEquals(700, service.config.timeout);
+        assertEquals("hk", service.config.serverList.region);
+        assertEquals("k1", service.signer.secret);
     }
 
     @Test

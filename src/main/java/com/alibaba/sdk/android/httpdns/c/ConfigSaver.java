@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
  */
 public class ConfigSaver {
     public final void save(Context context, com.alibaba.sdk.android.httpdns.f.c config) {
-        final SharedPreferences.Editor editor = context.getSharedPreferences("httpdns_config_" + config.f, Context.MODE_PRIVATE).edit();
-        for (final ConfigPart p : new ConfigPart[]{config, config.e, config.p}) {
+        final SharedPreferences.Editor editor = context.getSharedPreferences("httpdns_config_" + config.accountId, Context.MODE_PRIVATE).edit();
+        for (final ConfigPart p : new ConfigPart[]{config, config.ipManager, config.authTimeOffset}) {
             p.save(editor);
         }
         editor.commit();

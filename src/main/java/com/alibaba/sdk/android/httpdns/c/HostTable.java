@@ -34,7 +34,7 @@ public class HostTable implements ConfigPart {
     }
 
     private int defaultPort() {
-        return "https://".equals(storage.g_2) ? 443 : 80;
+        return "https://".equals(storage.scheme) ? 443 : 80;
     }
 
     @Override

@@ -14,69 +14,69 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Per-account configuration. The b and a overrides restore it from and save it to preferences.
+ * Per-account configuration, restored from and saved to preferences by restore and save.
  */
 public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
-    public final Context a_4;
-    public boolean b = true;
-    public final com.alibaba.sdk.android.httpdns.h.AuthTimeOffset p;
-    public final com.alibaba.sdk.android.httpdns.c.ServerList c_3;
-    public final com.alibaba.sdk.android.httpdns.c.ServerList d_3;
-    public final com.alibaba.sdk.android.httpdns.c.HostTable e;
-    public final com.alibaba.sdk.android.httpdns.h.RequestSigner q;
-    public final com.alibaba.sdk.android.httpdns.c.ConfigSaver l;
+    public final Context context;
+    public boolean enabled = true;
+    public final com.alibaba.sdk.android.httpdns.h.AuthTimeOffset authTimeOffset;
+    public final com.alibaba.sdk.android.httpdns.c.ServerList serverList;
+    public final com.alibaba.sdk.android.httpdns.c.ServerList secondServerList;
+    public final com.alibaba.sdk.android.httpdns.c.HostTable ipManager;
+    public final com.alibaba.sdk.android.httpdns.h.RequestSigner signer;
+    public final com.alibaba.sdk.android.httpdns.c.ConfigSaver saver;
 
-    public String g_2 = "http://";
-    public int i = 2000;
-    public float r;
-    public final ExecutorService m;
-    public final ExecutorService n;
-    public final ExecutorService o;
-    public final String t;
-    public final String f;
-    public final String h;
+    public String scheme = "http://";
+    public int timeout = 2000;
+    public float observableBenchMarks;
+    public final ExecutorService resolveExecutor;
+    public final ExecutorService secondaryExecutor;
+    public final ExecutorService waitExecutor;
+    public final String userAgent;
+    public final String accountId;
+    public final String region;
     public String s;
     public boolean j = false;
-    public HttpDnsNetworkDetector k = null;
+    public HttpDnsNetworkDetector networkDetector = null;
     public final com.alibaba.sdk.android.httpdns.network.NetworkPolicy networkPolicy = new com.alibaba.sdk.android.httpdns.network.NetworkPolicy();
 
     /**
-     * A null context leaves t null and skips loading preferences, so b stays true and r stays 0.
+     * A null context leaves userAgent null and skips loading preferences, so enabled stays true and
+     * observableBenchMarks stays 0.
      */
-    public c(final Context context1, final String accountId1, final String secret1) {
-        m = com.alibaba.sdk.android.httpdns.p.ThreadPools.resolveExecutor();
-        n = com.alibaba.sdk.android.httpdns.p.ThreadPools.lookupExecutor();
-        o = com.alibaba.sdk.android.httpdns.p.ThreadPools.waitExecutor();
-        a_4 = context1;
-        f = accountId1;
+    public c(final Context context, final String accountId, final String secret) {
+        resolveExecutor = com.alibaba.sdk.android.httpdns.p.ThreadPools.resolveExecutor();
+        secondaryExecutor = com.alibaba.sdk.android.httpdns.p.ThreadPools.lookupExecutor();
+        waitExecutor = com.alibaba.sdk.android.httpdns.p.ThreadPools.waitExecutor();
+        this.context = context;
+        this.accountId = accountId;
 
-        if (context1 != null) {
+        if (context != null) {
             String packageVersionName = "unknown";
             try {
                 // If the package lookup fails, the version stays "unknown".
-                packageVersionName = context1.getPackageManager().getPackageInfo(context1.getPackageName(), 0).versionName;
+                packageVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException ignored) {
             }
-            userAgentLabel:
-            t = UserAgent.UserAgentBuilder.appendAndBuild(new StringBuilder().append(Build.BRAND).append("/").append(Build.MODEL).append(";Android/").append(Build.VERSION.RELEASE).append(";").append(context1.getPackageName()).append("/"),
+            userAgent = UserAgent.UserAgentBuilder.appendAndBuild(new StringBuilder().append(Build.BRAND).append("/").append(Build.MODEL).append(";Android/").append(Build.VERSION.RELEASE).append(";").append(context.getPackageName()).append("/"),
                     packageVersionName, ";HTTPDNS/2.6.3");
         } else {
-            t = null;
+            userAgent = null;
         }
 
-        // The region comes from the InitConfig registered for this account id. With none, h is ""
+        // The region comes from the InitConfig registered for this account id. With none, it is ""
         // and both switches take their default branch.
-        final InitConfig config = (InitConfig) InitConfig.configs.get(f);
-        h = config == null ? "" : CommonUtil.emptyIfNull(config.region);
+        final InitConfig config = InitConfig.configs.get(accountId);
+        region = config == null ? "" : CommonUtil.emptyIfNull(config.region);
 
         // Region strings not listed here also fall to the default lists, tagged with an empty
         // region.
-        switch (h) {
+        switch (region) {
             case "pre":
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use pre region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.a, null,
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.a, null,
                         com.alibaba.sdk.android.httpdns.d.e_2.b, null, "pre");
                 break;
 
@@ -84,7 +84,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use us region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.a, null,
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.a, null,
                         com.alibaba.sdk.android.httpdns.d.a.b, null, "us");
                 break;
 
@@ -92,7 +92,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use hk region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.a, null,
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.a, null,
                         com.alibaba.sdk.android.httpdns.d.d.b, null, "hk");
                 break;
 
@@ -100,7 +100,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use sg region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.a, null,
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.a, null,
                         com.alibaba.sdk.android.httpdns.d.g.b, null, "sg");
                 break;
 
@@ -108,7 +108,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use de region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.a, null,
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.a, null,
                         com.alibaba.sdk.android.httpdns.d.c.b, null, "de");
                 break;
 
@@ -116,7 +116,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use default region");
                 }
-                c_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.a, null,
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.a, null,
                         com.alibaba.sdk.android.httpdns.d.b_2.b, null, "");
                 break;
         }
@@ -124,86 +124,87 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
 
         // The second list uses the c/d arrays of the same region class, so this switch must name
         // the same regions as the one above.
-        switch (h) {
+        switch (region) {
             case "de":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.c, null,
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.c, null,
                         com.alibaba.sdk.android.httpdns.d.c.d, null, "de");
                 break;
 
             case "sg":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.c, null,
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.c, null,
                         com.alibaba.sdk.android.httpdns.d.g.d, null, "sg");
                 break;
 
             case "hk":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.c, null,
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.c, null,
                         com.alibaba.sdk.android.httpdns.d.d.d, null, "hk");
                 break;
 
             case "us":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.c, null,
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.c, null,
                         com.alibaba.sdk.android.httpdns.d.a.d, null, "us");
                 break;
 
             case "pre":
-                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.c, null,
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.c, null,
                         com.alibaba.sdk.android.httpdns.d.e_2.d, null, "pre");
                 break;
 
             default:
-                d_3 = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.c, null,
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.c, null,
                         com.alibaba.sdk.android.httpdns.d.b_2.d, null, "");
                 break;
         }
 
-        // e is built from fields of c_3, so c_3 must be set first.
-        e = new com.alibaba.sdk.android.httpdns.c.HostTable(this, c_3.ips, c_3.ports,
-                c_3.ipv6s, c_3.ipv6Ports);
-        p = new com.alibaba.sdk.android.httpdns.h.AuthTimeOffset();
-        l = new com.alibaba.sdk.android.httpdns.c.ConfigSaver();
+        // ipManager is built from fields of serverList, so serverList must be set first.
+        ipManager = new com.alibaba.sdk.android.httpdns.c.HostTable(this, serverList.ips, serverList.ports,
+                serverList.ipv6s, serverList.ipv6Ports);
+        authTimeOffset = new com.alibaba.sdk.android.httpdns.h.AuthTimeOffset();
+        saver = new com.alibaba.sdk.android.httpdns.c.ConfigSaver();
 
-        // Restores this, e and p from a per-account preferences file, for example
-        // "httpdns_config_" + f. This must run after e and p exist, since both are in the loop.
-        if (context1 != null) {
-            final SharedPreferences preferences = context1.getSharedPreferences("httpdns_config_" + this.f, Context.MODE_PRIVATE);
-            for (final com.alibaba.sdk.android.httpdns.c.ConfigPart p : new com.alibaba.sdk.android.httpdns.c.ConfigPart[]{this, this.e, this.p}) {
+        // Restores this, ipManager and authTimeOffset from the per-account preferences file
+        // "httpdns_config_" + accountId. This must run after both exist, since both are in the loop.
+        if (context != null) {
+            final SharedPreferences preferences = context.getSharedPreferences("httpdns_config_" + this.accountId, Context.MODE_PRIVATE);
+            for (final com.alibaba.sdk.android.httpdns.c.ConfigPart p : new com.alibaba.sdk.android.httpdns.c.ConfigPart[]{this, this.ipManager, this.authTimeOffset}) {
                 p.restore(preferences);
             }
         }
 
-        q = new com.alibaba.sdk.android.httpdns.h.RequestSigner(this, secret1);
+        signer = new com.alibaba.sdk.android.httpdns.h.RequestSigner(this, secret);
 
     }
 
     @Override
     public final void restore(SharedPreferences preferences) {
         // A missing "enable" gives true and a missing "observable_bench_marks" gives -1. The keys
-        // must match those written in a.
-        this.b = preferences.getBoolean("enable", true);
-        this.r = preferences.getFloat("observable_bench_marks", -1f);
+        // must match those written in save.
+        this.enabled = preferences.getBoolean("enable", true);
+        this.observableBenchMarks = preferences.getFloat("observable_bench_marks", -1f);
     }
 
     @Override
     public final void save(SharedPreferences.Editor editor) {
-        editor.putBoolean("enable", this.b);
-        editor.putFloat("observable_bench_marks", this.r);
+        editor.putBoolean("enable", this.enabled);
+        editor.putFloat("observable_bench_marks", this.observableBenchMarks);
     }
 
-    public final boolean d() {
-        return b;
+    public final boolean isEnabled() {
+        return enabled;
     }
 
     /**
-     * Does nothing without a context, because l is only called when a_4 is non-null.
+     * Does nothing without a context, because saver is only called when context is non-null.
      */
-    public final void c() {
-        if (l != null && a_4 != null) {
-            l.save(a_4, this);
+    public final void save() {
+        if (saver != null && context != null) {
+            saver.save(context, this);
         }
     }
 
     /**
-     * Fields r, j, k, p, q, s and t take no part in equality. Keep this in step with hashCode.
+     * Fields observableBenchMarks, j, networkDetector, authTimeOffset, signer, s and userAgent take
+     * no part in equality. Keep this in step with hashCode.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -211,7 +212,7 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
             return true;
         } else if (obj != null && this.getClass() == obj.getClass()) {
             c other = (c) obj;
-            if (this.b == other.b && this.i == other.i && CommonUtil.isEqual(this.a_4, other.a_4) && CommonUtil.isEqual(this.c_3, other.c_3) && CommonUtil.isEqual(this.d_3, other.d_3) && CommonUtil.isEqual(this.e, other.e) && CommonUtil.isEqual(this.f, other.f) && CommonUtil.isEqual(this.g_2, other.g_2) && CommonUtil.isEqual(this.h, other.h) && CommonUtil.isEqual(this.l, other.l) && CommonUtil.isEqual(this.m, other.m) && CommonUtil.isEqual(this.n, other.n) && CommonUtil.isEqual(this.o, other.o)) {
+            if (this.enabled == other.enabled && this.timeout == other.timeout && CommonUtil.isEqual(this.context, other.context) && CommonUtil.isEqual(this.serverList, other.serverList) && CommonUtil.isEqual(this.secondServerList, other.secondServerList) && CommonUtil.isEqual(this.ipManager, other.ipManager) && CommonUtil.isEqual(this.accountId, other.accountId) && CommonUtil.isEqual(this.scheme, other.scheme) && CommonUtil.isEqual(this.region, other.region) && CommonUtil.isEqual(this.saver, other.saver) && CommonUtil.isEqual(this.resolveExecutor, other.resolveExecutor) && CommonUtil.isEqual(this.secondaryExecutor, other.secondaryExecutor) && CommonUtil.isEqual(this.waitExecutor, other.waitExecutor)) {
                 return true;
             }
 
@@ -225,6 +226,6 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
     public final int hashCode() {
         // Hashes the same fields as equals; the three false entries are constants and add nothing
         // per instance.
-        return Arrays.hashCode(new Object[]{this.a_4, this.b, this.c_3, this.d_3, this.e, this.f, this.g_2, this.h, this.i, false, false, false, this.l, this.m, this.n, this.o});
+        return Arrays.hashCode(new Object[]{this.context, this.enabled, this.serverList, this.secondServerList, this.ipManager, this.accountId, this.scheme, this.region, this.timeout, false, false, false, this.saver, this.resolveExecutor, this.secondaryExecutor, this.waitExecutor});
     }
 }

@@ -31,9 +31,9 @@ public class e_2 {
                 service = new h_2(null, id, null);
                 b.put(id, service);
             } else if (service instanceof f) {
-                final c config = ((f) service).a_4;
-                if (config.d()) {
-                    final InitConfig initConfig = (InitConfig) InitConfig.configs.get(config.f);
+                final c config = ((f) service).config;
+                if (config.isEnabled()) {
+                    final InitConfig initConfig = (InitConfig) InitConfig.configs.get(config.accountId);
                     String secret = null;
                     if (initConfig != null) {
                         String tmp = initConfig.secretKey;
@@ -41,7 +41,7 @@ public class e_2 {
                             secret = tmp;
                         }
                     }
-                    ((f) service).i.secret = secret;
+                    ((f) service).signer.secret = secret;
                 }
             }
 

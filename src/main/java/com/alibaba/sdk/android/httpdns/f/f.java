@@ -33,27 +33,27 @@ import java.util.concurrent.TimeUnit;
  */
 public class f implements HttpDnsService {
     // the account's config
-    public final c a_4;
+    public final c config;
     // signs the request path
-    public final com.alibaba.sdk.android.httpdns.h.RequestSigner i;
+    public final com.alibaba.sdk.android.httpdns.h.RequestSigner signer;
     // requests in flight
-    public final b_2 j = new b_2();
+    public final b_2 inFlight = new b_2();
     // answers by cacheKey|type|host; no cacheKey is the empty one, as in b_2
-    public final Map<String, ResolveResult> k = new ConcurrentHashMap<>();
+    public final Map<String, ResolveResult> cache = new ConcurrentHashMap<>();
     // sends requests, or throttles them while disabled
-    public final ResolveService l;
+    public final ResolveService resolveService;
     // the session id
-    public final String n = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    public final String sessionId = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 
     public f(Context context, String accountId, String secret) {
-        a_4 = new c(context, accountId, secret);
-        i = a_4.q;
-        final InitConfig config = InitConfig.configs.get(accountId);
-        if (config != null) {
-            a_4.g_2 = config.enableHttps ? "https://" : "http://";
-            a_4.i = config.timeout;
+        config = new c(context, accountId, secret);
+        signer = config.signer;
+        final InitConfig initConfig = InitConfig.configs.get(accountId);
+        if (initConfig != null) {
+            config.scheme = initConfig.enableHttps ? "https://" : "http://";
+            config.timeout = initConfig.timeout;
         }
-        l = new ResolveService(a_4, new ErrorReporter());
+        resolveService = new ResolveService(config, new ErrorReporter());
     }
 
     @Override
@@ -67,28 +67,28 @@ public class f implements HttpDnsService {
     public final void resolve(final String host, RequestIpType requested, Map<String, String> params, final String cacheKey, boolean ignoreCache, final ResolveHostCallback callback) {
         final RequestIpType type = requested == RequestIpType.auto ? RequestIpType.v4 : requested;
         final String key = (cacheKey == null ? "" : cacheKey) + "|" + type + "|" + host;
-        final ResolveResult cached = k.get(key);
+        final ResolveResult cached = cache.get(key);
         if (!ignoreCache && cached != null && cached.expireAt > System.currentTimeMillis()) {
             callback.onResolved(toResult(cached, "cache"));
             return;
         }
-        if (!j.c(host, type, cacheKey)) {
+        if (!inFlight.c(host, type, cacheKey)) {
             // Another request for the same key is in flight: wait for it, then read the cache.
-            a_4.o.execute(() -> {
+            config.waitExecutor.execute(() -> {
                 try {
                     // The request may take two attempts, each a connect and a read timeout.
-                    j.d(host, type, cacheKey, 2L * 2 * a_4.i, TimeUnit.MILLISECONDS);
+                    inFlight.d(host, type, cacheKey, 2L * 2 * config.timeout, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException ignored) {
                 }
-                final ResolveResult result = k.get(key);
+                final ResolveResult result = cache.get(key);
                 callback.onResolved(result != null ? toResult(result, "cache") : new ResolveHostResult(HostResolveError.NetworkError, "no answer for " + host, null));
             });
             return;
         }
-        final com.alibaba.sdk.android.httpdns.c.HostTable table = a_4.e;
-        final RequestParams request = new RequestParams(a_4.g_2, table.serverIps[table.currentIndex], table.currentV4Port(), host, a_4.i, RequestIpType.v4, ignoreCache);
+        final com.alibaba.sdk.android.httpdns.c.HostTable table = config.ipManager;
+        final RequestParams request = new RequestParams(config.scheme, table.serverIps[table.currentIndex], table.currentV4Port(), host, config.timeout, RequestIpType.v4, ignoreCache);
         request.requestedIpType = type;
-        request.userAgent = a_4.t;
+        request.userAgent = config.userAgent;
         request.config = new RequestConfig(host, type, params, cacheKey);
         final Uri.Builder query = new Uri.Builder().appendQueryParameter("host", host)
                 .appendQueryParameter("query", type == RequestIpType.v4 ? "4" : type == RequestIpType.v6 ? "6" : "4,6");
@@ -97,21 +97,21 @@ public class f implements HttpDnsService {
                 query.appendQueryParameter("sdns-" + param.getKey(), param.getValue());
             }
         }
-        request.url = i.path(host, query.build().getEncodedQuery());
-        l.handle(a_4, request, new ResolveCallback() {
+        request.url = signer.path(host, query.build().getEncodedQuery());
+        resolveService.handle(config, request, new ResolveCallback() {
             @Override
             public void onResult(Object o) {
                 final ResolveResult result = (ResolveResult) o;
                 if (result != DefaultIps.fallback) {
-                    k.put(key, result);
+                    cache.put(key, result);
                 }
-                j.b(host, type, cacheKey);
+                inFlight.b(host, type, cacheKey);
                 callback.onResolved(toResult(result, result == DefaultIps.fallback ? "fallback" : request.ip + ":" + request.port));
             }
 
             @Override
             public void onError(Throwable e) {
-                j.b(host, type, cacheKey);
+                inFlight.b(host, type, cacheKey);
                 HttpDnsLog.logError("resolve " + host + " failed", e);
                 final HostResolveError error = !(e instanceof HttpDnsException) ? HostResolveError.NetworkError
                         : ((HttpDnsException) e).isAccountError() ? HostResolveError.InvalidAccount : HostResolveError.ServerError;
@@ -137,12 +137,12 @@ public class f implements HttpDnsService {
      */
     @Override
     public final void setAuthCurrentTime(long authTime) {
-        a_4.p.offset = authTime - System.currentTimeMillis() / 1000;
-        a_4.c();
+        config.authTimeOffset.offset = authTime - System.currentTimeMillis() / 1000;
+        config.save();
     }
 
     @Override
     public final String getSessionId() {
-        return n;
+        return sessionId;
     }
 }

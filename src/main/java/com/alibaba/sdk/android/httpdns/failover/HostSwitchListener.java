@@ -43,7 +43,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
         // v6 and v4 keep separate IP lists, ports and indexes, so the two branches must stay in
         // step.
         if (params.ipType == RequestIpType.v6) {
-            HostTable ipManager = context.e;
+            HostTable ipManager = context.ipManager;
             String[] ips = ipManager.ipv6ServerIps;
             int[] ports = ipManager.ipv6Ports;
             // 只处理当前正在使用的服务 IP
@@ -54,13 +54,13 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
             // storage.
             if (ipManager.lastOkIpv6Index != ipManager.currentIpv6Index) {
                 ipManager.lastOkIpv6Index = ipManager.currentIpv6Index;
-                ipManager.storage.c();
+                ipManager.storage.save();
             }
             if (state == null) {
                 return;
             }
         } else {
-            HostTable ipManager = context.e;
+            HostTable ipManager = context.ipManager;
             String[] ips = ipManager.serverIps;
             int[] ports = ipManager.ports;
             // 只处理当前正在使用的服务 IP
@@ -69,7 +69,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
                 return;
             if (ipManager.lastOkIndex != ipManager.currentIndex) {
                 ipManager.lastOkIndex = ipManager.currentIndex;
-                ipManager.storage.c();
+                ipManager.storage.save();
             }
             if (state == null) {
                 return;
@@ -112,7 +112,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
         String nextIp = null;
         // 切到下一个IP
         if (params.ipType == RequestIpType.v6) {
-            HostTable ipManager = context.e;
+            HostTable ipManager = context.ipManager;
             String[] ips = ipManager.ipv6ServerIps;
             int[] ports = ipManager.ipv6Ports;
             // Advance only if the failed request used the current IP and port, so a late failure
@@ -139,7 +139,7 @@ public class HostSwitchListener implements ListenedRequest.RequestListener {
             params.ip = nextIp;
             params.port = ipManager.currentV6Port();
         } else {
-            HostTable ipManager = context.e;
+            HostTable ipManager = context.ipManager;
             String[] ips = ipManager.serverIps;
             int[] ports = ipManager.ports;
             if (ips != null && params.ip.equals(ips[ipManager.currentIndex])

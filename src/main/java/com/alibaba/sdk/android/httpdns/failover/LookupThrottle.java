@@ -63,7 +63,7 @@ public class LookupThrottle implements ReplyHandler {
         final ListenedRequest monitorHost = new ListenedRequest<>(monitor, host);
         try {
             // callback must be a ResolveCallback; if the executor throws, the error goes to it.
-            context.n.execute(new RequestTask<>(monitorHost, callback));
+            context.secondaryExecutor.execute(new RequestTask<>(monitorHost, callback));
         } catch (Throwable t) {
             ((ResolveCallback) callback).onError(t);
         }

@@ -38,6 +38,6 @@ public class ResolveService implements ResolveState, ReplyHandler {
         // Mode 2 marks a pre-resolve, which always skips the cache.
         ListenedRequest mode = new ListenedRequest<>(stats, new ModeStatsListener(params.ignoreCache ? 2 : 1, context.networkPolicy));
         ListenedRequest host = new ListenedRequest<>(mode, new HostSwitchListener(context, reporter, this));
-        context.m.execute(new RequestTask<>(new RetryRequest<>(host, 1), callback));
+        context.resolveExecutor.execute(new RequestTask<>(new RetryRequest<>(host, 1), callback));
     }
 }

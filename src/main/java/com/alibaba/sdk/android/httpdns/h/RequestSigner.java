@@ -19,10 +19,10 @@ public class RequestSigner {
 
     public final String path(String host, String query) {
         if (secret == null || secret.isEmpty()) {
-            return "/" + config.f + "/d?" + query;
+            return "/" + config.accountId + "/d?" + query;
         }
-        final long t = System.currentTimeMillis() / 1000 + config.p.offset + 600;
-        return "/" + config.f + "/sign_d?" + query + "&t=" + t + "&s=" + md5(host + "-" + secret + "-" + t);
+        final long t = System.currentTimeMillis() / 1000 + config.authTimeOffset.offset + 600;
+        return "/" + config.accountId + "/sign_d?" + query + "&t=" + t + "&s=" + md5(host + "-" + secret + "-" + t);
     }
 
     static String md5(String text) {

@@ -57,7 +57,7 @@ public class ServiceTest {
     public void resolveWaitsForTheRequestInFlightAndReadsTheCache() throws Exception {
         register("");
         f service = (f) HttpDns.getService(account);
-        assertTrue(service.j.c("w.test", RequestIpType.v4, null));
+        assertTrue(service.inFlight.c("w.test", RequestIpType.v4, null));
         CompletableFuture<ResolveHostResult> waiting = new CompletableFuture<>();
         service.resolve("w.test", RequestIpType.v4, null, null, waiting::complete);
         Thread.sleep(100);
@@ -66,8 +66,8 @@ public class ServiceTest {
         ResolveResult answer = new ResolveResult();
         answer.items.add(new ResolveResult.IpResolveItem(RequestIpType.v4, new String[]{"10.0.0.9"}));
         answer.expireAt = Long.MAX_VALUE;
-        service.k.put("|v4|w.test", answer);
-        service.j.b("w.test", RequestIpType.v4, null);
+        service.cache.put("|v4|w.test", answer);
+        service.inFlight.b("w.test", RequestIpType.v4, null);
         ResolveHostResult result = waiting.get(5, TimeUnit.SECONDS);
         assertEquals("cache", result.getResolveResultTrace());
         assertArrayEquals(new String[]{"10.0.0.9"}, result.getResult().getIps());
@@ -101,11 +101,11 @@ public class ServiceTest {
         service.setAuthCurrentTime(System.currentTimeMillis() / 1000 - 100);
 
         c restored = new c(app, account, null);
-        assertEquals(1, restored.e.currentIndex);
-        assertEquals(1, restored.e.lastOkIndex);
-        assertEquals(service.a_4.p.offset, restored.p.offset);
-        assertTrue(restored.p.offset <= -99);
-        assertTrue(restored.d());
+        assertEquals(1, restored.ipManager.currentIndex);
+        assertEquals(1, restored.ipManager.lastOkIndex);
+        assertEquals(service.config.authTimeOffset.offset, restored.authTimeOffset.offset);
+        assertTrue(restored.authTimeOffset.offset <= -99);
+        assertTrue(restored.isEnabled());
     }
 
     @Test
@@ -113,16 +113,16 @@ public class ServiceTest {
         System.clearProperty("httpdns.servers");
         register("hk");
         c hk = new c(app, account, null);
-        assertEquals("hk", hk.c_3.region);
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.a, hk.e.serverIps);
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.b, hk.e.ipv6ServerIps);
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.c, hk.d_3.ips);
+        assertEquals("hk", hk.serverList.region);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.a, hk.ipManager.serverIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.b, hk.ipManager.ipv6ServerIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.c, hk.secondServerList.ips);
         register("mars");
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.b_2.a, new c(app, account, null).e.serverIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.b_2.a, new c(app, account, null).ipManager.serverIps);
 
         System.setProperty("httpdns.servers", server.address());
         c local = new c(app, account, null);
-        assertEquals(server.address(), local.e.serverIps[0] + ":" + local.e.currentV4Port());
-        assertEquals(1, local.e.serverIps.length);
+        assertEquals(server.address(), local.ipManager.serverIps[0] + ":" + local.ipManager.currentV4Port());
+        assertEquals(1, local.ipManager.serverIps.length);
     }
 }

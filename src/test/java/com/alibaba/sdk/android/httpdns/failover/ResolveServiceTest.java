@@ -64,14 +64,14 @@ public class ResolveServiceTest {
     public void failedServerSwitchesToTheNextAndWrapsAround() throws Exception {
         f service = service(dead + "," + server.address(), "");
         assertEquals(server.address(), resolve(service, "a.test").getResolveResultTrace());
-        assertEquals(1, service.a_4.e.currentIndex);
-        assertEquals(1, service.a_4.e.lastOkIndex);
-        assertEquals(ResolveService.Status.NORMAL, service.l.status);
+        assertEquals(1, service.config.ipManager.currentIndex);
+        assertEquals(1, service.config.ipManager.lastOkIndex);
+        assertEquals(ResolveService.Status.NORMAL, service.resolveService.status);
 
         f wrapping = service(server.address() + "," + dead, "");
-        wrapping.a_4.e.currentIndex = 1;
+        wrapping.config.ipManager.currentIndex = 1;
         assertEquals(server.address(), resolve(wrapping, "a.test").getResolveResultTrace());
-        assertEquals(0, wrapping.a_4.e.currentIndex);
+        assertEquals(0, wrapping.config.ipManager.currentIndex);
     }
 
     @Test
@@ -80,29 +80,29 @@ public class ResolveServiceTest {
         ResolveHostResult result = resolve(service, "a.test");
         assertEquals("HttpDnsException: InvalidSignature", result.getResolveResultTrace());
         assertEquals(1, server.requests.size());
-        assertEquals(0, service.a_4.e.currentIndex);
-        assertEquals(ResolveService.Status.NORMAL, service.l.status);
+        assertEquals(0, service.config.ipManager.currentIndex);
+        assertEquals(ResolveService.Status.NORMAL, service.resolveService.status);
     }
 
     @Test
     public void twoFailedAttemptsDisableTheService() throws Exception {
         f service = service(dead + "," + dead, "");
         assertEquals("NetworkError", resolve(service, "a.test").getError().name());
-        assertEquals(ResolveService.Status.DISABLE, service.l.status);
+        assertEquals(ResolveService.Status.DISABLE, service.resolveService.status);
     }
 
     @Test
     public void disabledServiceLooksUpOncePer30Seconds() throws Exception {
         f service = service(server.address(), "");
-        service.l.status = ResolveService.Status.DISABLE;
-        service.l.throttle.lastRequestTime = System.currentTimeMillis();
+        service.resolveService.status = ResolveService.Status.DISABLE;
+        service.resolveService.throttle.lastRequestTime = System.currentTimeMillis();
         ResolveHostResult throttled = resolve(service, "a.test");
         assertEquals("fallback", throttled.getResolveResultTrace());
         assertEquals(0, throttled.getResult().getIps().length);
         assertTrue(server.requests.isEmpty());
 
-        service.l.throttle.lastRequestTime -= 30000;
+        service.resolveService.throttle.lastRequestTime -= 30000;
         assertEquals(server.address(), resolve(service, "a.test").getResolveResultTrace());
-        assertEquals(ResolveService.Status.NORMAL, service.l.status);
+        assertEquals(ResolveService.Status.NORMAL, service.resolveService.status);
     }
 }
