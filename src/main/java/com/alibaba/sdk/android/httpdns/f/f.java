@@ -72,12 +72,12 @@ public class f implements HttpDnsService {
             callback.onResolved(toResult(cached, "cache"));
             return;
         }
-        if (!inFlight.c(host, type, cacheKey)) {
+        if (!inFlight.claim(host, type, cacheKey)) {
             // Another request for the same key is in flight: wait for it, then read the cache.
             config.waitExecutor.execute(() -> {
                 try {
                     // The request may take two attempts, each a connect and a read timeout.
-                    inFlight.d(host, type, cacheKey, 2L * 2 * config.timeout, TimeUnit.MILLISECONDS);
+                    inFlight.await(host, type, cacheKey, 2L * 2 * config.timeout, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException ignored) {
                 }
                 final ResolveResult result = cache.get(key);
@@ -105,13 +105,13 @@ public class f implements HttpDnsService {
                 if (result != DefaultIps.fallback) {
                     cache.put(key, result);
                 }
-                inFlight.b(host, type, cacheKey);
+                inFlight.release(host, type, cacheKey);
                 callback.onResolved(toResult(result, result == DefaultIps.fallback ? "fallback" : request.ip + ":" + request.port));
             }
 
             @Override
             public void onError(Throwable e) {
-                inFlight.b(host, type, cacheKey);
+                inFlight.release(host, type, cacheKey);
                 HttpDnsLog.logError("resolve " + host + " failed", e);
                 final HostResolveError error = !(e instanceof HttpDnsException) ? HostResolveError.NetworkError
                         : ((HttpDnsException) e).isAccountError() ? HostResolveError.InvalidAccount : HostResolveError.ServerError;

@@ -57,7 +57,7 @@ public class ServiceTest {
     public void resolveWaitsForTheRequestInFlightAndReadsTheCache() throws Exception {
         register("");
         f service = (f) HttpDns.getService(account);
-        assertTrue(service.inFlight.c("w.test", RequestIpType.v4, null));
+        assertTrue(service.inFlight.claim("w.test", RequestIpType.v4, null));
         CompletableFuture<ResolveHostResult> waiting = new CompletableFuture<>();
         service.resolve("w.test", RequestIpType.v4, null, null, waiting::complete);
         Thread.sleep(100);
@@ -67,7 +67,7 @@ public class ServiceTest {
         answer.items.add(new ResolveResult.IpResolveItem(RequestIpType.v4, new String[]{"10.0.0.9"}));
         answer.expireAt = Long.MAX_VALUE;
         service.cache.put("|v4|w.test", answer);
-        service.inFlight.b("w.test", RequestIpType.v4, null);
+        service.inFlight.release("w.test", RequestIpType.v4, null);
         ResolveHostResult result = waiting.get(5, TimeUnit.SECONDS);
         assertEquals("cache", result.getResolveResultTrace());
         assertArrayEquals(new String[]{"10.0.0.9"}, result.getResult().getIps());
