@@ -1,7 +1,7 @@
 package com.alibaba.sdk.android.httpdns.f;
 
 /**
- * Has no methods; e_2 keeps an instance in a but never calls it.
+ * Has no methods; e_2 keeps an instance in factory but never calls it.
  */
 public interface d {
 }

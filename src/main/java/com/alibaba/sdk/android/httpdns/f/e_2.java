@@ -11,35 +11,32 @@ import java.util.HashMap;
  * Caches one HttpDnsService per account id and creates it on the first request.
  */
 public class e_2 {
-    public final ErrorImpl c = new ErrorImpl();
-    public final HashMap<String, HttpDnsService> b;
-    public final d a;
+    public final ErrorImpl errorService = new ErrorImpl();
+    public final HashMap<String, HttpDnsService> services;
+    public final d factory;
 
-    public e_2(final d factory0) {
-        a = factory0;
-        b = new HashMap<>();
+    public e_2(final d factory) {
+        this.factory = factory;
+        services = new HashMap<>();
     }
 
     /**
-     * A null or empty id logs and returns the shared ErrorImpl c, never a cached service.
+     * A null or empty id logs and returns the shared errorService, never a cached service.
      */
     public final HttpDnsService getService(String id) {
         if (id != null && !id.equals("")) {
-            HttpDnsService service = b.get(id);
+            HttpDnsService service = services.get(id);
 
             if (service == null) {
                 service = new h_2(null, id, null);
-                b.put(id, service);
+                services.put(id, service);
             } else if (service instanceof f) {
                 final c config = ((f) service).config;
                 if (config.isEnabled()) {
-                    final InitConfig initConfig = (InitConfig) InitConfig.configs.get(config.accountId);
+                    final InitConfig initConfig = InitConfig.configs.get(config.accountId);
                     String secret = null;
                     if (initConfig != null) {
-                        String tmp = initConfig.secretKey;
-                        if (tmp != null) {
-                            secret = tmp;
-                        }
+                        secret = initConfig.secretKey;
                     }
                     ((f) service).signer.secret = secret;
                 }
@@ -49,7 +46,7 @@ public class e_2 {
         }
 
         HttpDnsLog.logWarning("init httpdns with emtpy account!!");
-        return c;
+        return errorService;
     }
 
 
