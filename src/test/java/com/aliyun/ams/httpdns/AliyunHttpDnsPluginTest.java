@@ -12,7 +12,7 @@ import android.os.Build;
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.InitConfig;
 import com.alibaba.sdk.android.httpdns.exception.InitException;
-import com.alibaba.sdk.android.httpdns.f.f;
+import com.alibaba.sdk.android.httpdns.f.HttpDnsServiceImpl;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
 
 import httpdns.LoopbackHttpDnsServer;
@@ -104,7 +104,7 @@ public class AliyunHttpDnsPluginTest {
     public void initStoresTheConfigThatTheServiceUses() throws Exception {
         assertEquals("error:IllegalArgumentException", call("init", "accountId", ""));
         assertNull(call("init", "accountId", account, "region", "hk", "enableHttps", true, "timeout", 700, "secretKey", "k1"));
-        f service = (f) HttpDns.getService(account);
+        HttpDnsServiceImpl service = (HttpDnsServiceImpl) HttpDns.getService(account);
         assertEquals("https://", service.config.scheme);
         assertEquals(700, service.config.timeout);
         assertEquals("hk", service.config.serverList.region);

@@ -28,17 +28,17 @@ public class e_2 {
             HttpDnsService service = services.get(id);
 
             if (service == null) {
-                service = new h_2(null, id, null);
+                service = new ConfiguredHttpDnsService(null, id, null);
                 services.put(id, service);
-            } else if (service instanceof f) {
-                final c config = ((f) service).config;
+            } else if (service instanceof HttpDnsServiceImpl) {
+                final c config = ((HttpDnsServiceImpl) service).config;
                 if (config.isEnabled()) {
                     final InitConfig initConfig = InitConfig.configs.get(config.accountId);
                     String secret = null;
                     if (initConfig != null) {
                         secret = initConfig.secretKey;
                     }
-                    ((f) service).signer.secret = secret;
+                    ((HttpDnsServiceImpl) service).signer.secret = secret;
                 }
             }
 

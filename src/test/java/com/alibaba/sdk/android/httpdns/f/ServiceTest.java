@@ -56,7 +56,7 @@ public class ServiceTest {
     @Test
     public void resolveWaitsForTheRequestInFlightAndReadsTheCache() throws Exception {
         register("");
-        f service = (f) HttpDns.getService(account);
+        HttpDnsServiceImpl service = (HttpDnsServiceImpl) HttpDns.getService(account);
         assertTrue(service.inFlight.claim("w.test", RequestIpType.v4, null));
         CompletableFuture<ResolveHostResult> waiting = new CompletableFuture<>();
         service.resolve("w.test", RequestIpType.v4, null, null, waiting::complete);
@@ -78,7 +78,7 @@ public class ServiceTest {
     public void emptyCacheKeyReadsWhatNoCacheKeyFilled() throws Exception {
         register("");
         server.host("p.test", new String[]{"10.0.0.7"}, new String[0], 300);
-        f service = (f) HttpDns.getService(account);
+        HttpDnsServiceImpl service = (HttpDnsServiceImpl) HttpDns.getService(account);
         CompletableFuture<ResolveHostResult> first = new CompletableFuture<>();
         service.resolve("p.test", RequestIpType.v4, null, null, first::complete);
         first.get(10, TimeUnit.SECONDS);
@@ -94,7 +94,7 @@ public class ServiceTest {
             System.setProperty("httpdns.servers", "127.0.0.1:" + socket.getLocalPort() + "," + server.address());
         }
         register("");
-        f service = (f) HttpDns.getService(account);
+        HttpDnsServiceImpl service = (HttpDnsServiceImpl) HttpDns.getService(account);
         CompletableFuture<ResolveHostResult> result = new CompletableFuture<>();
         service.resolve("a.test", RequestIpType.v4, null, null, result::complete);
         assertEquals(server.address(), result.get(10, TimeUnit.SECONDS).getResolveResultTrace());

@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.InitConfig;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.alibaba.sdk.android.httpdns.ResolveHostResult;
-import com.alibaba.sdk.android.httpdns.f.f;
+import com.alibaba.sdk.android.httpdns.f.HttpDnsServiceImpl;
 
 import httpdns.LoopbackHttpDnsServer;
 
@@ -43,7 +43,7 @@ public class ResolveServiceTest {
         System.clearProperty("httpdns.servers");
     }
 
-    private static f service(String servers, String secret) {
+    private static HttpDnsServiceImpl service(String servers, String secret) {
         System.setProperty("httpdns.servers", servers);
         String account = UUID.randomUUID().toString();
         InitConfig.Builder builder = new InitConfig.Builder();
@@ -51,10 +51,10 @@ public class ResolveServiceTest {
         builder.secretKey = secret;
         builder.timeout = 1000;
         InitConfig.configs.put(account, new InitConfig(builder));
-        return (f) HttpDns.getService(account);
+        return (HttpDnsServiceImpl) HttpDns.getService(account);
     }
 
-    static ResolveHostResult resolve(f service, String host) throws Exception {
+    static ResolveHostResult resolve(HttpDnsServiceImpl service, String host) throws Exception {
         CompletableFuture<ResolveHostResult> result = new CompletableFuture<>();
         service.resolve(host, RequestIpType.v4, null, null, result::complete);
         return result.get(10, TimeUnit.SECONDS);
@@ -62,13 +62,13 @@ public class ResolveServiceTest {
 
     @Test
     public void failedServerSwitchesToTheNextAndWrapsAround() throws Exception {
-        f service = service(dead + "," + server.address(), "");
+        HttpDnsServiceImpl service = service(dead + "," + server.address(), "");
         assertEquals(server.address(), resolve(service, "a.test").getResolveResultTrace());
         assertEquals(1, service.config.ipManager.currentIndex);
         assertEquals(1, service.config.ipManager.lastOkIndex);
         assertEquals(ResolveService.Status.NORMAL, service.resolveService.status);
 
-        f wrapping = service(server.address() + "," + dead, "");
+        HttpDnsServiceImpl wrapping = service(server.address() + "," + dead, "");
         wrapping.config.ipManager.currentIndex = 1;
         assertEquals(server.address(), resolve(wrapping, "a.test").getResolveResultTrace());
         assertEquals(0, wrapping.config.ipManager.currentIndex);
@@ -76,7 +76,7 @@ public class ResolveServiceTest {
 
     @Test
     public void authErrorKeepsTheServerAndIsNotRetried() throws Exception {
-        f service = service(server.address() + "," + server.address(), "wrong");
+        HttpDnsServiceImpl service = service(server.address() + "," + server.address(), "wrong");
         ResolveHostResult result = resolve(service, "a.test");
         assertEquals("HttpDnsException: InvalidSignature", result.getResolveResultTrace());
         assertEquals(1, server.requests.size());
@@ -86,14 +86,14 @@ public class ResolveServiceTest {
 
     @Test
     public void twoFailedAttemptsDisableTheService() throws Exception {
-        f service = service(dead + "," + dead, "");
+        HttpDnsServiceImpl service = service(dead + "," + dead, "");
         assertEquals("NetworkError", resolve(service, "a.test").getError().name());
         assertEquals(ResolveService.Status.DISABLE, service.resolveService.status);
     }
 
     @Test
     public void disabledServiceLooksUpOncePer30Seconds() throws Exception {
-        f service = service(server.address(), "");
+        HttpDnsServiceImpl service = service(server.address(), "");
         service.resolveService.status = ResolveService.Status.DISABLE;
         service.resolveService.throttle.lastRequestTime = System.currentTimeMillis();
         ResolveHostResult throttled = resolve(service, "a.test");

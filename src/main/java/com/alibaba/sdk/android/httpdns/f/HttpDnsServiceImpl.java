@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * per host, type and cacheKey goes out through ResolveService, and other callers wait for it and
  * read the cache.
  */
-public class f implements HttpDnsService {
+public class HttpDnsServiceImpl implements HttpDnsService {
     // the account's config
     public final c config;
     // signs the request path
@@ -45,7 +45,7 @@ public class f implements HttpDnsService {
     // the session id
     public final String sessionId = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 
-    public f(Context context, String accountId, String secret) {
+    public HttpDnsServiceImpl(Context context, String accountId, String secret) {
         config = new c(context, accountId, secret);
         signer = config.signer;
         final InitConfig initConfig = InitConfig.configs.get(accountId);

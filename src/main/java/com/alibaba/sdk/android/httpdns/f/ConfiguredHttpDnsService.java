@@ -8,8 +8,8 @@ import com.alibaba.sdk.android.httpdns.InitConfig;
  * The service e_2 creates for an account: a context or secret not handed in is taken from the
  * InitConfig registered for the account.
  */
-public class h_2 extends f {
-    public h_2(Context context, String accountId, String secret) {
+public class ConfiguredHttpDnsService extends HttpDnsServiceImpl {
+    public ConfiguredHttpDnsService(Context context, String accountId, String secret) {
         super(context != null ? context : context(accountId), accountId, secret != null ? secret : secret(accountId));
     }
 
