@@ -10,7 +10,6 @@ import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.InitConfig;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.alibaba.sdk.android.httpdns.exception.InitException;
-import com.alibaba.sdk.android.httpdns.f.e_2;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
 import com.alibaba.sdk.android.httpdns.ranking.IPRankingBean;
 
@@ -54,12 +53,12 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("getPlatformVersion")) {
-            result.success("Android " + android.os.Build.VERSION.RELEASE);
+            result.success("Android " + Build.VERSION.RELEASE);
         } else if (call.method.equals("init")) {
-            String accountId = (String) call.argument("accountId");
-            String secretKey = (String) call.argument("secretKey");
-            String aesSecretKey = (String) call.argument("aesSecretKey");
-            String region = (String) call.argument("region");
+            String accountId = call.argument("accountId");
+            String secretKey = call.argument("secretKey");
+            String aesSecretKey = call.argument("aesSecretKey");
+            String region = call.argument("region");
             Boolean enableHttps = call.argument("enableHttps");
             Integer timeout = call.argument("timeout");
             Boolean enableCacheIp = call.argument("enableCacheIp");
@@ -186,19 +185,17 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
 
             InitConfig config = new InitConfig(builder);
 
-            // Reading the field makes sure HttpDns is initialized before the config is stored
-            e_2 service = HttpDns.services;
             // The config is stored under accountId before init reports success.
             InitConfig.configs.put(accountId, config);
 
             result.success(null);
         } else if (call.method.equals("resolve")) {
-            String accountId = (String) call.argument("accountId");
+            String accountId = call.argument("accountId");
             HttpDnsPluginLog.logDebug("accountId = " + accountId);
-            String host = (String) call.argument("host");
-            String ipType = (String) call.argument("requestIpType");
+            String host = call.argument("host");
+            String ipType = call.argument("requestIpType");
             Map<String, String> cacheKeyMap = call.argument("params");
-            String cacheKey = (String) call.argument("cacheKey");
+            String cacheKey = call.argument("cacheKey");
 
             if (TextUtils.isEmpty(accountId)) {
                 HttpDnsPluginLog.logError("accountId is empty.");
@@ -256,13 +253,13 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
                         }
                     });
         } else if (call.method.equals("enableLog")) {
-            Boolean enable = (Boolean) call.argument("enable");
+            Boolean enable = call.argument("enable");
             // A missing flag turns logging off. The plugin log always follows the SDK flag.
             HttpDnsLog.enabled = enable != null ? enable : false;
             HttpDnsPluginLog.enabled = HttpDnsLog.enabled;
             result.success(null);
         } else if (call.method.equals("setPreResolveHosts")) {
-            String accountId = (String) call.argument("accountId");
+            String accountId = call.argument("accountId");
 
             if (TextUtils.isEmpty(accountId)) {
                 HttpDnsPluginLog.logError("accountId is empty.");
@@ -270,14 +267,14 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
                 return;
             }
 
-            List<String> hosts = (List<String>) call.argument("hosts");
+            List<String> hosts = call.argument("hosts");
             if (hosts == null || hosts.isEmpty()) {
                 HttpDnsPluginLog.logError("hosts is empty.");
                 result.error("IllegalArgumentException", "hosts is null or empty.", null);
                 return;
             }
 
-            String ipType = (String) call.argument("requestIpType");
+            String ipType = call.argument("requestIpType");
             RequestIpType requestIpType;
             if (TextUtils.isEmpty(ipType)) {
                 requestIpType = RequestIpType.auto;
@@ -301,8 +298,8 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
             HttpDns.getService(accountId).setPreResolveHosts(hosts, requestIpType);
             result.success(null);
         } else if (call.method.equals("setAuthCurrentTime")) {
-            String currentTime = (String) call.argument("currentTime");
-            String accountId = (String) call.argument("accountId");
+            String currentTime = call.argument("currentTime");
+            String accountId = call.argument("accountId");
 
             if (TextUtils.isEmpty(accountId)) {
                 HttpDnsPluginLog.logError("accountId is empty.");
@@ -324,7 +321,7 @@ public class AliyunHttpDnsPlugin implements FlutterPlugin, MethodChannel.MethodC
             HttpDns.getService(accountId).setAuthCurrentTime(authTime);
             result.success(null);
         } else if (call.method.equals("getSessionId")) {
-            String accountId = (String) call.argument("accountId");
+            String accountId = call.argument("accountId");
 
             if (TextUtils.isEmpty(accountId)) {
                 HttpDnsPluginLog.logError("accountId is empty.");
