@@ -1,7 +1,5 @@
 package com.alibaba.sdk.android.httpdns.request;
 
-import android.text.TextUtils;
-
 import com.alibaba.sdk.android.httpdns.network.NetworkPolicy;
 import com.alibaba.sdk.android.httpdns.model.NetworkRecord;
 import com.alibaba.sdk.android.httpdns.model.ThrowingRecord;
@@ -24,7 +22,6 @@ public class ModeStatsListener implements ListenedRequest.RequestListener {
         // createdAt of this record is the baseline for averageCost.
         this.result = new ThrowingRecord();
         int recordMode;
-        int mode = this.mode;
         if (mode == 3) {
             recordMode = 3;
         } else if (mode == 2) {
@@ -43,10 +40,8 @@ public class ModeStatsListener implements ListenedRequest.RequestListener {
     public final void onSuccess(RequestParams con, Object ips) {
         NetworkRecord result = this.result;
         if (result != null) {
-            NetworkPolicy receiver = this.receiver;
             if (receiver != null) {
                 result.averageCost = (int) (System.currentTimeMillis() - this.result.createdAt);
-                result = this.result;
                 // Success is always 200 here, however many addresses came back.
                 result.status = 200;
                 receiver.report(result);
@@ -59,26 +54,13 @@ public class ModeStatsListener implements ListenedRequest.RequestListener {
     public final void onFailure(RequestParams con, Throwable e) {
         NetworkRecord result = this.result;
         if (result != null) {
-            NetworkPolicy receiver = this.receiver;
             if (receiver != null) {
                 result.averageCost = (int) (System.currentTimeMillis() - this.result.createdAt);
-                // Only the status reaches the record: the server code, or -1 for other errors. The
-                // message is read but never stored.
+                // Only the status reaches the record: the server code, or -1 for other errors.
                 if (e instanceof HttpDnsException) {
-                    NetworkRecord result2 = this.result;
-                    HttpDnsException ex = (HttpDnsException) e;
-                    result2.status = ex.code;
-                    String message = ex.getMessage();
-                    result2 = this.result;
-                    if (TextUtils.isEmpty(message)) {
-                        message = "Unknown";
-                    }
-
-                    result2.getClass();
+                    result.status = ((HttpDnsException) e).code;
                 } else {
-                    result = this.result;
                     result.status = -1;
-                    e.getMessage();
                 }
 
                 receiver.report(this.result);

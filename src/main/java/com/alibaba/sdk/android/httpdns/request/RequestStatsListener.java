@@ -32,10 +32,8 @@ public class RequestStatsListener implements ListenedRequest.RequestListener {
     public final void onSuccess(RequestParams con, Object ips) {
         IpRecord timing = this.timing;
         if (timing != null) {
-            NetworkPolicy receiver = this.receiver;
             if (receiver != null) {
                 timing.setOptions(con.async, con.requestedIpType, "http://".equals(con.scheme), con.ignoreCache);
-                timing = this.timing;
                 timing.origin = con.ip;
                 timing.averageCost = (int) (System.currentTimeMillis() - this.timing.createdAt);
                 // Bit flags: 1 means a v4 item was returned and 2 a v6 item, so both give 3. A
@@ -57,7 +55,6 @@ public class RequestStatsListener implements ListenedRequest.RequestListener {
                     }
                 }
                 this.timing.setIpFlags(v);
-                timing = this.timing;
                 // No v4 or v6 item reports 204, anything else reports 200.
                 timing.status = v == 0 ? 204 : 200;
                 receiver.report(timing);
@@ -72,25 +69,21 @@ public class RequestStatsListener implements ListenedRequest.RequestListener {
     public final void onFailure(RequestParams con, Throwable e) {
         IpRecord timing = this.timing;
         if (timing != null) {
-            NetworkPolicy receiver = this.receiver;
             if (receiver != null) {
                 timing.setOptions(con.async, con.requestedIpType, "http://".equals(con.scheme), con.ignoreCache);
-                IpRecord timing2 = this.timing;
-                timing2.origin = con.ip;
-                timing2.averageCost = (int) (System.currentTimeMillis() - this.timing.createdAt);
+                timing.origin = con.ip;
+                timing.averageCost = (int) (System.currentTimeMillis() - this.timing.createdAt);
                 // Failures always report flags 0. An HttpDnsException keeps its code and message
                 // ("Unknown" if empty). Other errors get -1 and "ClassName:message".
                 this.timing.setIpFlags(0);
                 if (e instanceof HttpDnsException) {
-                    timing2 = this.timing;
                     final HttpDnsException httpDnsException = (HttpDnsException) e;
-                    timing2.status = httpDnsException.code;
+                    timing.status = httpDnsException.code;
                     String message = httpDnsException.getMessage();
                     this.timing.setDescription(TextUtils.isEmpty(message) ? "Unknown" : message);
                 } else {
-                    timing2 = this.timing;
-                    timing2.status = -1;
-                    timing2.setDescription(e.getClass().getSimpleName() + ":" + e.getMessage());
+                    timing.status = -1;
+                    timing.setDescription(e.getClass().getSimpleName() + ":" + e.getMessage());
                 }
                 receiver.report(this.timing);
                 this.timing = null;

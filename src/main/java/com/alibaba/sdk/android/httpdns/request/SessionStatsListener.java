@@ -29,10 +29,8 @@ public class SessionStatsListener implements ListenedRequest.RequestListener {
     public final void onSuccess(RequestParams con, Object ips) {
         IpRecord session = this.session;
         if (session != null) {
-            NetworkPolicy receiver = this.receiver;
             if (receiver != null) {
                 session.setOptions(con.async, con.requestedIpType, "http://".equals(con.scheme), con.ignoreCache);
-                session = this.session;
                 session.host = con.url;
                 session.origin = con.ip;
                 session.averageCost = (int) (System.currentTimeMillis() - this.session.createdAt);
@@ -61,7 +59,6 @@ public class SessionStatsListener implements ListenedRequest.RequestListener {
                 }
 
                 this.session.setIpFlags(v);
-                session = this.session;
                 // No v4 or v6 item gives 204, otherwise 200.
                 session.status = v == 0 ? 204 : 200;
                 receiver.report(session);
@@ -76,10 +73,8 @@ public class SessionStatsListener implements ListenedRequest.RequestListener {
     public final void onFailure(RequestParams con, Throwable e) {
         IpRecord session = this.session;
         if (session != null) {
-            NetworkPolicy receiver = this.receiver;
             if (receiver != null) {
                 session.setOptions(con.async, con.requestedIpType, "http://".equals(con.scheme), con.ignoreCache);
-                session = this.session;
                 session.host = con.url;
                 session.origin = con.ip;
                 session.averageCost = (int) (System.currentTimeMillis() - this.session.createdAt);
@@ -91,7 +86,6 @@ public class SessionStatsListener implements ListenedRequest.RequestListener {
                     String message = e.getMessage();
                     this.session.setDescription(TextUtils.isEmpty(message) ? "Unknown" : message);
                 } else {
-                    session = this.session;
                     session.status = -1;
                     session.setDescription(e.getClass().getSimpleName() + ":" + e.getMessage());
                 }
