@@ -43,7 +43,7 @@ public class LookupThrottle implements ReplyHandler {
 
         // 30 秒内重复请求直接返回默认结果
         if (delta < 30000) {
-            ((ResolveCallback) callback).onResult(DefaultIps.fallback);
+            callback.onResult(DefaultIps.fallback);
             return;
         } else {
             // Set before sending, so a failed lookup still blocks the next 30 seconds.
@@ -62,10 +62,10 @@ public class LookupThrottle implements ReplyHandler {
         HostSwitchListener host = new HostSwitchListener(context, reporter, state);
         final ListenedRequest monitorHost = new ListenedRequest<>(monitor, host);
         try {
-            // callback must be a ResolveCallback; if the executor throws, the error goes to it.
+            // If the executor throws, the error goes to callback.
             context.secondaryExecutor.execute(new RequestTask<>(monitorHost, callback));
         } catch (Throwable t) {
-            ((ResolveCallback) callback).onError(t);
+            callback.onError(t);
         }
     }
 }

@@ -6,7 +6,6 @@ public abstract class CallbackTask<T> implements Runnable {
 
     @Override
     public final void run() {
-        ResultCallback callback = this.callback;
         try {
             // run() works only when this task is a RequestTask. The result or any Throwable goes
             // to the callback, which may be null.
