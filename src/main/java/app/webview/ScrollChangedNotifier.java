@@ -4,7 +4,6 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugins.webviewflutter.AndroidWebkitLibraryPigeonProxyApiRegistrar;
 import io.flutter.plugins.webviewflutter.PigeonApiWebView;
-import io.flutter.plugins.webviewflutter.ProxyApiRegistrar;
 import io.flutter.plugins.webviewflutter.WebViewProxyApi;
 
 import kotlin.collections.CollectionsKt;
@@ -37,7 +36,6 @@ public final class ScrollChangedNotifier implements Runnable {
     // Sends the scroll change to Dart over the WebView.onScrollChanged pigeon channel.
     @Override
     public final void run() {
-        int ignored = WebViewProxyApi.WebViewPlatformView.d;
         // The offsets are widened to long, so the message list carries Long values rather than
         // Integer.
         long left = scrollX;
@@ -47,7 +45,7 @@ public final class ScrollChangedNotifier implements Runnable {
         ResultCallback callback = new ResultCallback(4);
         WebViewProxyApi.WebViewPlatformView view = this.platformView;
         PigeonApiWebView api = view.a_4;
-        AndroidWebkitLibraryPigeonProxyApiRegistrar registrar = (ProxyApiRegistrar) api.a_4;
+        AndroidWebkitLibraryPigeonProxyApiRegistrar registrar = api.a_4;
         MessageCodec codec = registrar.a();
         // The list order is view, new x, new y, old x, old y. Swapping two entries changes which
         // value each position carries on this channel.

@@ -36,12 +36,7 @@ class ProxyApiRegistrar(messenger: BinaryMessenger) : AndroidWebkitLibraryPigeon
 class PigeonApiWebView(@JvmField val a_4: AndroidWebkitLibraryPigeonProxyApiRegistrar)
 
 class WebViewProxyApi {
-    class WebViewPlatformView(@JvmField val a_4: PigeonApiWebView) {
-        companion object {
-            @JvmField
-            var d: Int = 0
-        }
-    }
+    class WebViewPlatformView(@JvmField val a_4: PigeonApiWebView)
 }
 
 class WebViewClientProxyApi(@JvmField val a: AndroidWebkitLibraryPigeonProxyApiRegistrar) {
