@@ -58,7 +58,7 @@ import io.flutter.util.ViewUtils
 import org.json.JSONException
 import org.json.JSONObject
 
-import positioning.PositionResultCallback
+import com.baseflow.geolocator.location.PositionResultCallback
 
 // One callback object for many listener types; [kind] selects the behaviour and [target] is the object acted on.
 class ActionDispatcher(val target: Any?, val kind: Int) :

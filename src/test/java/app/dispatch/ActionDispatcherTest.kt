@@ -52,7 +52,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import positioning.PositionResultCallback
+import com.baseflow.geolocator.location.PositionResultCallback
 
 @RunWith(RobolectricTestRunner::class)
 class ActionDispatcherTest {

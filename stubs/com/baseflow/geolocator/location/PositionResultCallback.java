@@ -1,5 +1,5 @@
 // Stand-in for the geolocator plugin's PositionResultCallback: receives a position or an error code.
-package positioning;
+package com.baseflow.geolocator.location;
 
 import android.location.Location;
 import com.baseflow.geolocator.errors.ErrorCodes;
