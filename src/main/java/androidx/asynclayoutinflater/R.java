@@ -5,9 +5,9 @@ package androidx.asynclayoutinflater;
  * plain static ints, not compile-time constants, so readers get the value at run time instead of
  * an inlined copy.
  */
-public final class ResourceIds {
+public final class R {
 
-  private ResourceIds() {}
+  private R() {}
 
   /**
    * Each value here reappears inside the styleable arrays below. For example, alpha (2130903087)
