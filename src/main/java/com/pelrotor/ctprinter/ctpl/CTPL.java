@@ -271,7 +271,7 @@ public final class CTPL {
                     // A write chain is started only when none is in flight. Packets queued while
                     // busy stay in pendingPackets.
                     if (!device.writeBusy && !device.pendingPackets.isEmpty()) {
-                        connector_.gattCallback.handleGatt(device.gatt);
+                        connector_.gattCallback.writeNextPacket(device.gatt);
                     }
                     this.buffer.reset();
                     break;

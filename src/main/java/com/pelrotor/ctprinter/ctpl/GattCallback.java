@@ -164,7 +164,7 @@ class GattCallback extends GattCallbackBase {
 
     @SuppressLint("MissingPermission")
     @Override
-    public final void handleGatt(BluetoothGatt gatt) {
+    public final void writeNextPacket(BluetoothGatt gatt) {
 
         final Device connected = connector.connectedDevice;
         if (connected == null || connected.writeCharacteristic == null) {
@@ -240,7 +240,7 @@ class GattCallback extends GattCallbackBase {
         if (connector.connectedDevice == null || status != BluetoothGatt.GATT_SUCCESS) {
             return;
         }
-        handleGatt(gatt);
+        writeNextPacket(gatt);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCallback;
 import java.nio.ByteBuffer;
 
 /**
- * Base for GATT callbacks; subclasses put their connection handling in handleGatt.
+ * Base for GATT callbacks; writeNextPacket writes the next pending packet of the connected device.
  */
 abstract class GattCallbackBase extends BluetoothGattCallback{
     // shared by all callbacks, so notifications from several devices end up in the same buffer
@@ -18,5 +18,5 @@ abstract class GattCallbackBase extends BluetoothGattCallback{
 
     public GattCallbackBase(){}
 
-    public abstract void handleGatt(BluetoothGatt gatt);
+    public abstract void writeNextPacket(BluetoothGatt gatt);
 }
