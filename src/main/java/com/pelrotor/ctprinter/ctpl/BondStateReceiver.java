@@ -8,12 +8,12 @@ import android.content.Intent;
 class BondStateReceiver extends BroadcastReceiver {
 
     public final Connector connector;
-    public final ConnectorAction timeoutTask;
+    public final ConnectorAction unregisterTask;
 
-    public BondStateReceiver(Connector connector, ConnectorAction tmTask) {
+    public BondStateReceiver(Connector connector, ConnectorAction unregisterTask) {
 
         this.connector = connector;
-        this.timeoutTask = tmTask;
+        this.unregisterTask = unregisterTask;
     }
 
     @Override
@@ -33,12 +33,12 @@ class BondStateReceiver extends BroadcastReceiver {
                 connector.connectingDevice = null;
             }
             connector.handler.removeCallbacksAndMessages(null);
-            connector.handler.post(timeoutTask);
+            connector.handler.post(unregisterTask);
             connector.postResponse(CTPL.Port.SPP, 0, null, connector.callback);
 
         } else if (device.getBondState() == BluetoothDevice.BOND_NONE && bondedThis) {
             connector.handler.removeCallbacksAndMessages(null);
-            connector.handler.post(timeoutTask);
+            connector.handler.post(unregisterTask);
             connector.postStatus(CTPL.Port.SPP, 1, connector.callback);
         }
     }

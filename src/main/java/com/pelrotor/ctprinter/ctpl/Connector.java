@@ -183,12 +183,12 @@ final class Connector {
 
                     IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                     ConnectorAction timeout = new ConnectorAction(this, 0);
-                    ConnectorAction connect = new ConnectorAction(this, 1);
+                    ConnectorAction unregister = new ConnectorAction(this, 1);
                     if (this.pairingInfo != null && this.callback != null) {
                         this.pairingInfo.pairingPins = CommandTable.defaultPasswords;
                         this.pairingInfo.bondRetry = 0;
                     }
-                    this.bondReceiver = new BondStateReceiver(this, connect);
+                    this.bondReceiver = new BondStateReceiver(this, unregister);
                     this.context.registerReceiver(bondReceiver, filter);
                     handler.postDelayed(timeout, 30000L);
                     btDevice.createBond();
