@@ -140,15 +140,15 @@ public final class CTPL {
             connector.callback = callback;
             // The receiver is registered at most once. A later init still replaces context and
             // callback.
-            if (connector.pairingInfo == null) {
+            if (connector.eventReceiver == null) {
                 // The custom action is "<package>.usb_permission_resp".
-                connector.pairingInfo = new ConnectionEventReceiver(connector.context.getPackageName() + ".usb_permission_resp");
+                connector.eventReceiver = new ConnectionEventReceiver(connector.context.getPackageName() + ".usb_permission_resp");
                 // Negation: pairing requests are subscribed only when a callback was passed, so
                 // this depends on callback being set above.
                 boolean needPairing = (connector.callback == null) ^ true;
                 Context context = connector.context;
-                ConnectionEventReceiver pairingInfo = connector.pairingInfo;
-                ConnectionEventReceiver pairingInfo2 = connector.pairingInfo;
+                ConnectionEventReceiver pairingInfo = connector.eventReceiver;
+                ConnectionEventReceiver pairingInfo2 = connector.eventReceiver;
                 IntentFilter intentFilter = new IntentFilter();
                 // High priority so this receiver is reached early for ordered broadcasts.
                 intentFilter.setPriority(1000);
@@ -160,7 +160,7 @@ public final class CTPL {
                 intentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
                 intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
                 intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-                intentFilter.addAction(pairingInfo2.serviceKey);
+                intentFilter.addAction(pairingInfo2.usbPermissionAction);
                 intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
                 intentFilter.addAction("android.net.wifi.STATE_CHANGE");
                 context.registerReceiver(pairingInfo, intentFilter);

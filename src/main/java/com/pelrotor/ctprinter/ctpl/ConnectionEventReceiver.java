@@ -23,11 +23,11 @@ import java.util.Arrays;
  * singleton's handler; while no handler is set, every broadcast is dropped.
  */
 final class ConnectionEventReceiver extends BroadcastReceiver{
-    public final String serviceKey;
+    public final String usbPermissionAction;
     public String[] pairingPins = null;
     public int bondRetry = 0;
 
-    public ConnectionEventReceiver(String ownerKey){ serviceKey = ownerKey; }
+    public ConnectionEventReceiver(String usbPermissionAction){ this.usbPermissionAction = usbPermissionAction; }
 
     @Override
     @SuppressLint("MissingPermission")

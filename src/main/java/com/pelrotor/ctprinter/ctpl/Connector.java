@@ -39,7 +39,7 @@ final class Connector {
     public volatile ScheduledExecutorService executor;
     public volatile BroadcastReceiver bondReceiver;
     public volatile GattCallbackBase gattCallback;
-    public volatile ConnectionEventReceiver pairingInfo;
+    public volatile ConnectionEventReceiver eventReceiver;
     public Context context;
     public static volatile int otaPackage = -1;
 
@@ -184,9 +184,9 @@ final class Connector {
                     IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                     ConnectorAction timeout = new ConnectorAction(this, 0);
                     ConnectorAction unregister = new ConnectorAction(this, 1);
-                    if (this.pairingInfo != null && this.callback != null) {
-                        this.pairingInfo.pairingPins = CommandTable.defaultPasswords;
-                        this.pairingInfo.bondRetry = 0;
+                    if (this.eventReceiver != null && this.callback != null) {
+                        this.eventReceiver.pairingPins = CommandTable.defaultPasswords;
+                        this.eventReceiver.bondRetry = 0;
                     }
                     this.bondReceiver = new BondStateReceiver(this, unregister);
                     this.context.registerReceiver(bondReceiver, filter);

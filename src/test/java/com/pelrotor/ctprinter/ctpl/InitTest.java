@@ -45,7 +45,7 @@ public class InitTest extends PrinterTestBase {
         resetSdk();
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         CTPL.init((App) app, null);
-        assertNull(connector.pairingInfo);
+        assertNull(connector.eventReceiver);
         assertNull(connector.handler);
         assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
         System.out.println("init in a process whose name can't be read (CTPL prints the read error):");

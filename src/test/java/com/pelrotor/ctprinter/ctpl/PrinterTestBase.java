@@ -70,7 +70,7 @@ public abstract class PrinterTestBase {
         connector.handler = null;
         connector.callback = null;
         connector.context = null;
-        connector.pairingInfo = null;
+        connector.eventReceiver = null;
         connector.gattCallback = null;
         connector.bondReceiver = null;
         connector.executor = null;

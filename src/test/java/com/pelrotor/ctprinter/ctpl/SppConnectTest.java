@@ -34,7 +34,7 @@ public class SppConnectTest extends PrinterTestBase {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, remote));
         await(result(CTPL.Port.SPP, 257));
         assertEquals(null, connector.bondReceiver);
-        assertEquals(null, connector.pairingInfo.pairingPins);
+        assertEquals(null, connector.eventReceiver.pairingPins);
     }
 
     @Test
