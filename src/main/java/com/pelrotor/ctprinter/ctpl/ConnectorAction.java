@@ -13,11 +13,9 @@ public final class ConnectorAction implements Runnable {
         this.connector = connector;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.action;
-        Connector connector = this.connector;
-        switch (i) {
+        switch (action) {
             case 0:
                 if (connector.bondingDevice != null) {
                     connector.postStatus(CTPL.Port.SPP, 1, connector.callback);

@@ -12,7 +12,7 @@ import java.util.Arrays;
  * ms. At most 1024 bytes are read per run.
  */
 public final class SppUsbResponseReader implements Runnable {
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Connector connector = Connector.SingletonHolder.instance;
         if (connector.connectedDevice != null) {

@@ -21,7 +21,7 @@ public final class UsbConnectTask implements Runnable {
         this.usbManager = usbManager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Connector connector = this.connector;
         UsbDevice usbDevice = this.usbDevice;
