@@ -1,5 +1,6 @@
 package com.pelrotor.ctprinter.ctpl;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -23,9 +24,6 @@ public final class UsbConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        Connector connector = this.connector;
-        UsbDevice usbDevice = this.usbDevice;
-        UsbManager usbManager = this.usbManager;
         // Only the first interface is used.
         UsbInterface usbInterface = usbDevice.getInterface(0);
         UsbDeviceConnection connection = usbManager.openDevice(usbDevice);
@@ -43,14 +41,14 @@ public final class UsbConnectTask implements Runnable {
             Device connectingDevice = connector.connectingDevice;
             UsbEndpoint outEndpoint = null;
             UsbEndpoint inEndpoint = null;
-            // Pick the bulk OUT (direction 0) and bulk IN (direction 128) endpoints
+            // Pick the bulk OUT and bulk IN endpoints
             for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
                 UsbEndpoint endpoint = usbInterface.getEndpoint(i);
-                // Type 2 is bulk. If several bulk endpoints share a direction, the last one wins.
-                if (endpoint.getType() == 2) {
-                    if (endpoint.getDirection() == 0) {
+                // If several bulk endpoints share a direction, the last one wins.
+                if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
+                    if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                         outEndpoint = endpoint;
-                    } else if (endpoint.getDirection() == 128) {
+                    } else if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                         inEndpoint = endpoint;
                     }
                 }
