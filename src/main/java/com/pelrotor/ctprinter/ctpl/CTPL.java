@@ -111,9 +111,9 @@ public final class CTPL {
      * Registers the receiver and handler only in the main process, where the process name equals
      * the package name.
      */
-    public static void init(App appForJson, RespCallback callback) {
+    public static void init(App app, RespCallback callback) {
         Connector connector = Connector.SingletonHolder.instance;
-        Context applicationContext = appForJson.getApplicationContext();
+        Context applicationContext = app.getApplicationContext();
         int pid = Process.myPid();
         String strCurrentProcName = null;
         BufferedReader bufferedReader = null;
@@ -135,7 +135,7 @@ public final class CTPL {
                 }
             }
         }
-        if (appForJson.getPackageName().equals(strCurrentProcName)) {
+        if (app.getPackageName().equals(strCurrentProcName)) {
             connector.context = applicationContext;
             connector.callback = callback;
             // The receiver is registered at most once. A later init still replaces context and
@@ -143,15 +143,12 @@ public final class CTPL {
             if (connector.eventReceiver == null) {
                 // The custom action is "<package>.usb_permission_resp".
                 connector.eventReceiver = new ConnectionEventReceiver(connector.context.getPackageName() + ".usb_permission_resp");
-                // Negation: pairing requests are subscribed only when a callback was passed, so
+                // Pairing requests are subscribed only when a callback was passed, so
                 // this depends on callback being set above.
-                boolean needPairing = (connector.callback == null) ^ true;
-                Context context = connector.context;
-                ConnectionEventReceiver pairingInfo = connector.eventReceiver;
-                ConnectionEventReceiver pairingInfo2 = connector.eventReceiver;
+                boolean needPairing = connector.callback != null;
                 IntentFilter intentFilter = new IntentFilter();
                 // High priority so this receiver is reached early for ordered broadcasts.
-                intentFilter.setPriority(1000);
+                intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
                 if (needPairing) {
                     intentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
                 }
@@ -160,10 +157,10 @@ public final class CTPL {
                 intentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
                 intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
                 intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-                intentFilter.addAction(pairingInfo2.usbPermissionAction);
+                intentFilter.addAction(connector.eventReceiver.usbPermissionAction);
                 intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
                 intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-                context.registerReceiver(pairingInfo, intentFilter);
+                connector.context.registerReceiver(connector.eventReceiver, intentFilter);
             }
             if (connector.handler == null) {
                 // Created once and bound to the main looper.
@@ -218,8 +215,8 @@ public final class CTPL {
      * retried.
      */
     public final void flush2() {
-        Connector connector_ = Connector.SingletonHolder.instance;
-        if (!connector_.isConnected() || this.buffer == null) {
+        Connector connector = Connector.SingletonHolder.instance;
+        if (!connector.isConnected() || this.buffer == null) {
             return;
         }
         try {
@@ -233,7 +230,7 @@ public final class CTPL {
         byte[] dataFrame = this.buffer.toByteArray();
         // Binary frame bytes show up as replacement characters in this log.
         Log.d("CTPL", new String(dataFrame, StandardCharsets.UTF_8));
-        Device device = connector_.connectedDevice;
+        Device device = connector.connectedDevice;
         if (device == null || dataFrame == null || dataFrame.length == 0) {
             this.buffer.reset();
         } else if (device.port == Port.COM || device.port == Port.WIFI) {
@@ -271,7 +268,7 @@ public final class CTPL {
                     // A write chain is started only when none is in flight. Packets queued while
                     // busy stay in pendingPackets.
                     if (!device.writeBusy && !device.pendingPackets.isEmpty()) {
-                        connector_.gattCallback.writeNextPacket(device.gatt);
+                        connector.gattCallback.writeNextPacket(device.gatt);
                     }
                     this.buffer.reset();
                     break;
