@@ -29,7 +29,7 @@ class BondStateReceiver extends BroadcastReceiver {
         if (device.getBondState() == BluetoothDevice.BOND_BONDED && bondedThis) {
 
             if (connector.connectingDevice != null) {
-                connector.connectingDevice.disconnecting = false;
+                connector.connectingDevice.pending = false;
                 connector.connectingDevice = null;
             }
             connector.handler.removeCallbacksAndMessages(null);

@@ -38,9 +38,9 @@ public final class ConnectTask implements Runnable{
                     // Runnable.
                     sock.connect();
                     // The pending device becomes the connected one only after the socket opens; it
-                    // takes the socket and its closing flag is cleared.
+                    // takes the socket and its pending flag is cleared.
                     cctr.connectedDevice = cctr.connectingDevice;
-                    cctr.connectedDevice.disconnecting = false;
+                    cctr.connectedDevice.pending = false;
                     cctr.connectedDevice.socket = sock;
                     cctr.connectingDevice = null;
                     cctr.postResponse(CTPL.Port.SPP, 257, null, cctr.callback);

@@ -45,7 +45,7 @@ final class Connector {
 
     public final boolean isConnected() {
 
-        return (connectedDevice != null && !connectedDevice.disconnecting);
+        return (connectedDevice != null && !connectedDevice.pending);
     }
 
     @SuppressLint("MissingPermission")
@@ -59,15 +59,15 @@ final class Connector {
             notifyResult(CTPL.Port.UNKNOW, 512, this.callback);
             return;
         }
-        if (connectingDevice != null && connectingDevice.disconnecting) {
+        if (connectingDevice != null && connectingDevice.pending) {
             notifyResult(connectingDevice.port, 513, this.callback);
             return;
         }
-        if (retryDevice != null && retryDevice.disconnecting) {
+        if (retryDevice != null && retryDevice.pending) {
             notifyResult(retryDevice.port, 513, this.callback);
             return;
         }
-        if (bondingDevice != null && bondingDevice.disconnecting) {
+        if (bondingDevice != null && bondingDevice.pending) {
             notifyResult(bondingDevice.port, 513, this.callback);
             return;
         }
@@ -88,7 +88,7 @@ final class Connector {
         connecting.outEndpoint = device.outEndpoint;
         connecting.usbConnection = device.usbConnection;
         connecting.writeBusy = false;
-        connecting.disconnecting = device.disconnecting;
+        connecting.pending = device.pending;
         connecting.pendingPackets = Collections.synchronizedList(new LinkedList<byte[]>());
         connecting.retryCount = device.retryCount;
         connecting.gatt = device.gatt;
@@ -137,7 +137,7 @@ final class Connector {
                 this.gattCallback = callback;
                 ensureExecutor();
                 Runnable task = new ConnectTask(this, connecting, 1);
-                this.connectingDevice.disconnecting = true;
+                this.connectingDevice.pending = true;
                 executor.execute(task);
                 return;
             }
@@ -174,12 +174,12 @@ final class Connector {
                     return;
                 }
 
-                this.connectingDevice.disconnecting = true;
+                this.connectingDevice.pending = true;
                 final BluetoothDevice btDevice = bluetooth.getRemoteDevice(connecting.address);
                 if (btDevice.getBondState() == BluetoothDevice.BOND_NONE) {
                     // not paired yet: pair first and connect once the bond state changes
                     this.bondingDevice = connecting;
-                    this.bondingDevice.disconnecting = true;
+                    this.bondingDevice.pending = true;
 
                     IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                     ConnectorAction timeout = new ConnectorAction(this, 0);
@@ -196,7 +196,7 @@ final class Connector {
                 }
                 ensureExecutor();
                 Runnable task = new ConnectTask(this, btDevice, 0);
-                this.connectingDevice.disconnecting = true;
+                this.connectingDevice.pending = true;
                 executor.execute(task);
                 return;
             }
@@ -226,7 +226,7 @@ final class Connector {
                     }
                     if (!usb.hasPermission(usbDevice)) {
                         this.bondingDevice = this.connectingDevice;
-                        this.bondingDevice.disconnecting = true;
+                        this.bondingDevice.pending = true;
                         String action = this.context.getPackageName() + ".usb_permission_resp";
                         usb.requestPermission(usbDevice, PendingIntent.getBroadcast(this.context, 0,
                             new Intent(action), flags));
@@ -240,7 +240,7 @@ final class Connector {
                 }
                 ensureExecutor();
                 Runnable task = new UsbConnectTask(this, usbDevice, usb, usbSession);
-                this.connectingDevice.disconnecting = true;
+                this.connectingDevice.pending = true;
                 executor.execute(task);
                 return;
             }

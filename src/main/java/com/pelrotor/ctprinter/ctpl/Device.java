@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class Device {
     public volatile int retryCount = 5;
-    public volatile boolean disconnecting = false;
+    public volatile boolean pending = false;
     public volatile CTPL.Port port;
     public volatile String name;
     public String address;

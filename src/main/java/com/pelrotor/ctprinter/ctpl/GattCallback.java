@@ -50,7 +50,7 @@ class GattCallback extends GattCallbackBase {
                 gatt.disconnect();
                 gatt.close();
                 connector.retryDevice = device;
-                connector.retryDevice.disconnecting = true;
+                connector.retryDevice.pending = true;
                 --connector.retryDevice.retryCount;
                 device = null;
                 connector.postStatus(CTPL.Port.BLE, 2, connector.callback);
@@ -71,7 +71,7 @@ class GattCallback extends GattCallbackBase {
             if (device != null) {
                 device.pendingPackets.clear();
                 device.packetSize = 20;
-                connecting = device.disconnecting;
+                connecting = device.pending;
                 port = device.port;
                 device = null;
             }
@@ -152,9 +152,9 @@ class GattCallback extends GattCallbackBase {
         device.gatt = gatt;
         device.address = gatt.getDevice().getAddress();
         device.writeBusy = false;
-        if (device.disconnecting) {
+        if (device.pending) {
             connector.connectedDevice = connector.connectingDevice;
-            connector.connectedDevice.disconnecting = false;
+            connector.connectedDevice.pending = false;
             connector.connectingDevice = null;
             device = null;
             connector.postResponse(CTPL.Port.BLE, 256, null, connector.callback);

@@ -38,7 +38,7 @@ class ResponseHandler extends Handler {
                 if (connector.bondingDevice == null) {
                     return;
                 }
-                connector.bondingDevice.disconnecting = false;
+                connector.bondingDevice.pending = false;
                 connector.connect(connector.bondingDevice);
                 break;
             }
@@ -81,7 +81,7 @@ class ResponseHandler extends Handler {
                 }
                 // retry the connection
                 if (connector.retryDevice != null) {
-                    connector.retryDevice.disconnecting = false;
+                    connector.retryDevice.pending = false;
                 }
                 connector.connect(connector.retryDevice);
                 break;

@@ -61,7 +61,7 @@ public final class UsbConnectTask implements Runnable {
                 connector.connectedDevice = connector.connectingDevice;
                 connector.connectedDevice.vendorId = usbDevice.getVendorId();
                 connector.connectedDevice.productId = usbDevice.getProductId();
-                connector.connectedDevice.disconnecting = false;
+                connector.connectedDevice.pending = false;
                 connector.connectedDevice.usbConnection = connection;
                 connector.connectingDevice = null;
                 connector.postResponse(CTPL.Port.USB, 258, null, connector.callback);
