@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import java.nio.charset.Charset;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,7 +191,7 @@ class ResponseHandler extends Handler {
                                     break;
                                 case -124:
                                     if (size == 48) {
-                                        String version = new String(content, Charset.forName("GB2312"));
+                                        String version = new String(content, FrameUtil.GB2312_CHARSET);
                                         try {
                                             parse.put("BinaryVersion",
                                                     version.substring(0, Math.max(1, Math.min(16, untilNul(version).length()))));
@@ -372,7 +371,7 @@ class ResponseHandler extends Handler {
                                                 }
                                                 if (length > 0) {
                                                     byte[] bs = Arrays.copyOfRange(content, offset, length + offset);
-                                                    parse.put(key, new String(bs, Charset.forName("GB2312")));
+                                                    parse.put(key, new String(bs, FrameUtil.GB2312_CHARSET));
                                                 }
                                                 break;
                                             }
@@ -603,14 +602,14 @@ class ResponseHandler extends Handler {
                     return;
                 }
 
-                CTPL.Port port1 = connector.connectedDevice.port;
+                CTPL.Port port = connector.connectedDevice.port;
                 connector.disconnect();
 
                 if (connector.callback == null) {
                     return;
                 }
-                connector.callback.onResult(port1 == null ? CTPL.Port.UNKNOW.ordinal() :
-                        port1.ordinal(), 4);
+                connector.callback.onResult(port == null ? CTPL.Port.UNKNOW.ordinal() :
+                        port.ordinal(), 4);
                 break;
             }
 
