@@ -46,9 +46,7 @@ public final class SppUsbResponseReader implements Runnable {
             if (connector.connectedDevice.port == CTPL.Port.BLE) {
                 return;
             }
-            if (connector.connectedDevice.port != CTPL.Port.USB) {
-                CTPL.Port otherPort = connector.connectedDevice.port;
-            } else {
+            if (connector.connectedDevice.port == CTPL.Port.USB) {
                 if (connector.connectedDevice.usbConnection == null || connector.connectedDevice.inEndpoint == null) {
                     return;
                 }
