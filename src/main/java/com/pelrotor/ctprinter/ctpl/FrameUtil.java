@@ -176,7 +176,7 @@ public abstract class FrameUtil{
         return command.getBytes(GB2312_CHARSET);
     }
 
-    public static byte[] buildFrame(byte[] cmdCode, byte[] pv0Content, boolean missWiFi){
+    public static byte[] buildFrame(byte[] cmdCode, byte[] pv0Content, boolean zeroLength){
         // Incremented before use, so values run 1..126 and then wrap to 0; the sequence never
         // reaches 127.
         frameSeq++;
@@ -191,8 +191,8 @@ public abstract class FrameUtil{
         frame[1] = sno;
         frame[2] = cmdCode[0];
         frame[3] = cmdCode[1];
-        // With missWiFi the length field is zero, but the content is still copied below.
-        if(missWiFi){ frame[4] = 0x00; frame[5] = 0x00; }
+        // With zeroLength the length field is zero, but the content is still copied below.
+        if(zeroLength){ frame[4] = 0x00; frame[5] = 0x00; }
         else if(null != pv0Content && pv0Content.length > 0){
             // The length is big-endian, for example 300 becomes 0x01 0x2C; lengths over 65535 lose
             // their high bits.
