@@ -28,22 +28,21 @@ public final class ConnectTask implements Runnable{
     public final void run(){
         switch(mode){
             case 0:
-                Connector cctr = connector;
-                BluetoothDevice bled = (BluetoothDevice)payload;
+                BluetoothDevice btDevice = (BluetoothDevice)payload;
                 BluetoothSocket sock = null;
                 try{
                     // classic SPP connection over RFCOMM
-                    sock = bled.createRfcommSocketToServiceRecord( UUID.fromString("00001101-0000-1000-8000-00805F9B34FB") );
+                    sock = btDevice.createRfcommSocketToServiceRecord( UUID.fromString("00001101-0000-1000-8000-00805F9B34FB") );
                     // connect() blocks until the link is up or fails, which is why this runs as a
                     // Runnable.
                     sock.connect();
                     // The pending device becomes the connected one only after the socket opens; it
                     // takes the socket and its pending flag is cleared.
-                    cctr.connectedDevice = cctr.connectingDevice;
-                    cctr.connectedDevice.pending = false;
-                    cctr.connectedDevice.socket = sock;
-                    cctr.connectingDevice = null;
-                    cctr.postResponse(CTPL.Port.SPP, 257, null, cctr.callback);
+                    connector.connectedDevice = connector.connectingDevice;
+                    connector.connectedDevice.pending = false;
+                    connector.connectedDevice.socket = sock;
+                    connector.connectingDevice = null;
+                    connector.postResponse(CTPL.Port.SPP, 257, null, connector.callback);
                 }catch(IOException e){
                     e.printStackTrace();
                     try{
@@ -51,19 +50,18 @@ public final class ConnectTask implements Runnable{
                     }catch(IOException ignored){}
                     // Any IO failure reports status 517 on the SPP port and leaves
                     // connectingDevice set.
-                    cctr.postStatus(CTPL.Port.SPP, 517, cctr.callback);
+                    connector.postStatus(CTPL.Port.SPP, 517, connector.callback);
                 }
                 return;
             default:
-                cctr = connector;
-                Device devc = (Device)payload;
-                BluetoothAdapter badapt = BluetoothAdapter.getDefaultAdapter();
-                bled = badapt.getRemoteDevice( devc.address );
+                Device device = (Device)payload;
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                btDevice = adapter.getRemoteDevice( device.address );
                 // The callback gets the device before connectGatt, since callbacks can start
                 // arriving once that call is made.
-                cctr.gattCallback.device = cctr.connectingDevice;
+                connector.gattCallback.device = connector.connectingDevice;
 
-                BtHelper.INSTANCE.connectGatt(bled, cctr.context, cctr.gattCallback);
+                BtHelper.INSTANCE.connectGatt(btDevice, connector.context, connector.gattCallback);
         }
     }
 }
