@@ -18,25 +18,23 @@ public class ListenedRequest<T> extends DelegatingRequest<T> {
 
     @Override
     public final Object execute() throws HttpDnsException, IOException, JSONException {
-        RequestListener listener = this.listener;
-        Request request = this.wrapped;
         try {
             if (listener != null) {
                 try {
                     // getParams runs before onStart. If it throws, onStart is skipped and the
                     // request still runs.
-                    request.getParams();
+                    wrapped.getParams();
                     listener.onStart();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            Object result = request.execute();
+            Object result = wrapped.execute();
             if (listener != null) {
                 try {
                     // Exceptions from onSuccess are caught here, so they do not turn a success
                     // into onFailure.
-                    listener.onSuccess(request.getParams(), result);
+                    listener.onSuccess(wrapped.getParams(), result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -46,7 +44,7 @@ public class ListenedRequest<T> extends DelegatingRequest<T> {
         } catch (Throwable e2) {
             if (listener != null) {
                 try {
-                    listener.onFailure(request.getParams(), e2);
+                    listener.onFailure(wrapped.getParams(), e2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
