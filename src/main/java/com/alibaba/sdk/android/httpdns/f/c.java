@@ -76,48 +76,48 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use pre region");
                 }
-                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.a, null,
-                        com.alibaba.sdk.android.httpdns.d.e_2.b, null, "pre");
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.PreRegion.a, null,
+                        com.alibaba.sdk.android.httpdns.d.PreRegion.b, null, "pre");
                 break;
 
             case "us":
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use us region");
                 }
-                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.a, null,
-                        com.alibaba.sdk.android.httpdns.d.a.b, null, "us");
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.UsRegion.a, null,
+                        com.alibaba.sdk.android.httpdns.d.UsRegion.b, null, "us");
                 break;
 
             case "hk":
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use hk region");
                 }
-                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.a, null,
-                        com.alibaba.sdk.android.httpdns.d.d.b, null, "hk");
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.HkRegion.a, null,
+                        com.alibaba.sdk.android.httpdns.d.HkRegion.b, null, "hk");
                 break;
 
             case "sg":
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use sg region");
                 }
-                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.a, null,
-                        com.alibaba.sdk.android.httpdns.d.g.b, null, "sg");
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.SgRegion.a, null,
+                        com.alibaba.sdk.android.httpdns.d.SgRegion.b, null, "sg");
                 break;
 
             case "de":
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use de region");
                 }
-                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.a, null,
-                        com.alibaba.sdk.android.httpdns.d.c.b, null, "de");
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.DeRegion.a, null,
+                        com.alibaba.sdk.android.httpdns.d.DeRegion.b, null, "de");
                 break;
 
             default:
                 if (HttpDnsLog.enabled) {
                     HttpDnsLog.logDebug("use default region");
                 }
-                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.a, null,
-                        com.alibaba.sdk.android.httpdns.d.b_2.b, null, "");
+                serverList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.DefaultRegion.a, null,
+                        com.alibaba.sdk.android.httpdns.d.DefaultRegion.b, null, "");
                 break;
         }
 
@@ -126,33 +126,33 @@ public class c implements com.alibaba.sdk.android.httpdns.c.ConfigPart {
         // the same regions as the one above.
         switch (region) {
             case "de":
-                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.c.c, null,
-                        com.alibaba.sdk.android.httpdns.d.c.d, null, "de");
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.DeRegion.c, null,
+                        com.alibaba.sdk.android.httpdns.d.DeRegion.d, null, "de");
                 break;
 
             case "sg":
-                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.g.c, null,
-                        com.alibaba.sdk.android.httpdns.d.g.d, null, "sg");
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.SgRegion.c, null,
+                        com.alibaba.sdk.android.httpdns.d.SgRegion.d, null, "sg");
                 break;
 
             case "hk":
-                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.d.c, null,
-                        com.alibaba.sdk.android.httpdns.d.d.d, null, "hk");
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.HkRegion.c, null,
+                        com.alibaba.sdk.android.httpdns.d.HkRegion.d, null, "hk");
                 break;
 
             case "us":
-                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.a.c, null,
-                        com.alibaba.sdk.android.httpdns.d.a.d, null, "us");
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.UsRegion.c, null,
+                        com.alibaba.sdk.android.httpdns.d.UsRegion.d, null, "us");
                 break;
 
             case "pre":
-                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.e_2.c, null,
-                        com.alibaba.sdk.android.httpdns.d.e_2.d, null, "pre");
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.PreRegion.c, null,
+                        com.alibaba.sdk.android.httpdns.d.PreRegion.d, null, "pre");
                 break;
 
             default:
-                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.b_2.c, null,
-                        com.alibaba.sdk.android.httpdns.d.b_2.d, null, "");
+                secondServerList = new com.alibaba.sdk.android.httpdns.c.ServerList(com.alibaba.sdk.android.httpdns.d.DefaultRegion.c, null,
+                        com.alibaba.sdk.android.httpdns.d.DefaultRegion.d, null, "");
                 break;
         }
 

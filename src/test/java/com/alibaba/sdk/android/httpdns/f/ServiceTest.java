@@ -114,11 +114,11 @@ public class ServiceTest {
         register("hk");
         c hk = new c(app, account, null);
         assertEquals("hk", hk.serverList.region);
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.a, hk.ipManager.serverIps);
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.b, hk.ipManager.ipv6ServerIps);
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.d.c, hk.secondServerList.ips);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.HkRegion.a, hk.ipManager.serverIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.HkRegion.b, hk.ipManager.ipv6ServerIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.HkRegion.c, hk.secondServerList.ips);
         register("mars");
-        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.b_2.a, new c(app, account, null).ipManager.serverIps);
+        assertArrayEquals(com.alibaba.sdk.android.httpdns.d.DefaultRegion.a, new c(app, account, null).ipManager.serverIps);
 
         System.setProperty("httpdns.servers", server.address());
         c local = new c(app, account, null);

@@ -4,7 +4,7 @@ package com.alibaba.sdk.android.httpdns.d;
  * Server lists for region "de": a and b go into the first list built in f.c, c and d into the
  * second.
  */
-public abstract class c {
+public abstract class DeRegion {
     public static final String[] a = new String[]{
             "47.89.80.182",
             "47.246.146.77"};

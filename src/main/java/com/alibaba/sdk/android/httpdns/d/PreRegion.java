@@ -3,7 +3,7 @@ package com.alibaba.sdk.android.httpdns.d;
 /**
  * Server lists for region "pre": here b holds a host name, not address literals.
  */
-public abstract class e_2 {
+public abstract class PreRegion {
     public static final String[] a = new String[]{
             "106.11.190.18"};
     public static final String[] b = new String[]{

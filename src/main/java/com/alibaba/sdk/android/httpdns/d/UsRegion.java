@@ -4,7 +4,7 @@ package com.alibaba.sdk.android.httpdns.d;
  * Server lists for region "us": a and b go into the first list built in f.c, c and d into the
  * second.
  */
-public abstract class a {
+public abstract class UsRegion {
     public static final String[] a = new String[]{
             "47.246.131.175",
             "47.246.131.141"};

@@ -5,7 +5,7 @@ package com.alibaba.sdk.android.httpdns.d;
  * the second. No addresses are given for it, so all four hold the region's resolver host name,
  * as b of region "pre" does.
  */
-public abstract class b_2 {
+public abstract class DefaultRegion {
     public static final String[] a = new String[]{"resolvers-cn.httpdns.aliyuncs.com"};
     public static final String[] b = new String[]{"resolvers-cn.httpdns.aliyuncs.com"};
     public static final String[] c = new String[]{"resolvers-cn.httpdns.aliyuncs.com"};

@@ -4,7 +4,7 @@ package com.alibaba.sdk.android.httpdns.d;
  * Server lists for region "hk": a and b go into the first list built in f.c, c and d into the
  * second.
  */
-public abstract class d {
+public abstract class HkRegion {
     public static final String[] a = new String[]{
             "47.56.234.194",
             "47.56.119.115"};

@@ -4,7 +4,7 @@ package com.alibaba.sdk.android.httpdns.d;
  * Server lists for region "sg": a and b go into the first list built in f.c, c and d into the
  * second.
  */
-public abstract class g {
+public abstract class SgRegion {
     public static final String[] a = new String[]{
             "161.117.200.122",
             "47.74.222.190"};
