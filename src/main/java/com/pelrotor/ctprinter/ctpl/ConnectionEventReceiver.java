@@ -36,8 +36,8 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
         // The USB permission reply is matched by this package-scoped action, so it must equal the
         // action of the intent sent with the permission request.
         String usb_authorized = context.getPackageName() + ".usb_permission_resp";
-        Connector cctr = Connector.SingletonHolder.instance;
-        if(cctr.handler == null) return;
+        Connector connector = Connector.SingletonHolder.instance;
+        if(connector.handler == null) return;
 
         // Codes posted here: 5 USB detached, 6 Bluetooth off, 7 link lost, 8 Wi-Fi disabled, 9
         // Wi-Fi disconnected; the other branches post 0 or 1 directly.
@@ -57,10 +57,10 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
             what = 5;
         }else if(usb_authorized.equals(action)){
             if(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)){
-                cctr.handler.sendEmptyMessage(0);
+                connector.handler.sendEmptyMessage(0);
                 return;
             }
-            cctr.handler.sendEmptyMessage(1);
+            connector.handler.sendEmptyMessage(1);
             return;
         }else if(WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)){
             int previousState = intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, 0);
@@ -88,11 +88,11 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
             // posted and the device is not touched.
             if(Build.VERSION.SDK_INT > 30){
                 if(PackageManager.PERMISSION_GRANTED != BtHelper.INSTANCE.checkPermission(context)){
-                    cctr.handler.sendEmptyMessage(1);
+                    connector.handler.sendEmptyMessage(1);
                     return;
                 }
             }
-            String bled_addr = null == cctr.bondingDevice ? null : cctr.bondingDevice.address;
+            String bled_addr = null == connector.bondingDevice ? null : connector.bondingDevice.address;
             if(device.getBondState() != BluetoothDevice.BOND_BONDED){
                 if(null != pairingPins && device.getAddress().equals(bled_addr)){
                     if(device.getBondState() == BluetoothDevice.BOND_NONE) device.createBond();
@@ -102,7 +102,7 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
             if(!device.getAddress().equals(bled_addr)) return;
             this.pairingPins = null;
             this.bondRetry = 0;
-            cctr.handler.sendEmptyMessage(0);
+            connector.handler.sendEmptyMessage(0);
             return;
         }else if(BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)){
             Log.d("CTPL", "ACTION_PAIRING_REQUEST" + Arrays.toString(pairingPins) + ",bondRetry=" + bondRetry);
@@ -117,7 +117,7 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if(Build.VERSION.SDK_INT > 30){
                     if(PackageManager.PERMISSION_GRANTED != BtHelper.INSTANCE.checkPermission(context)){
-                        cctr.handler.sendEmptyMessage(1);
+                        connector.handler.sendEmptyMessage(1);
                         return;
                     }
                 }
@@ -126,11 +126,11 @@ final class ConnectionEventReceiver extends BroadcastReceiver{
                 bondRetry++;
             }else{
                 // All pins are used up, so failure is reported and the broadcast is not aborted.
-                cctr.handler.sendEmptyMessage(1);
+                connector.handler.sendEmptyMessage(1);
             }
             return;
         }else return;
-        cctr.handler.sendEmptyMessage(what);
+        connector.handler.sendEmptyMessage(what);
     }
 
 }
