@@ -1,7 +1,7 @@
 package com.alibaba.sdk.android.httpdns.net;
 
 /**
- * The type of f.c's detector field k, which nothing sets; no member of it is called.
+ * The type of f.c's networkDetector field, which nothing sets; no member of it is called.
  */
 public class HttpDnsNetworkDetector {
 }
